@@ -1,0 +1,19 @@
+package com.alsavio.loveheart;
+
+import android.content.DialogInterface;
+
+class CancelDialogListener implements DialogInterface.OnCancelListener {
+    final DownloadFavoritesTask task;
+
+    CancelDialogListener(DownloadFavoritesTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // cancel(false) does not interrupt a doInBackground already running. The dialog is
+        // dismissed right away.
+        task.cancel(false);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,118 @@
+package com.alsavio.loveheart;
+
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import ads.layout.RegionDetector;
+
+/**
+ * Finds a server that returns categories, then sets the static serverUrl and shows the matching
+ * page.
+ */
+class ConnectionCheckTask extends AsyncTask<String, Void, String>{
+	final Wallpapers wallpapers;
+	long startTime;
+	CategoryAdapter foundSource;
+	
+	ConnectionCheckTask(Wallpapers w){
+		wallpapers = w;
+	}
+	
+	protected String checkConnection(String... params){
+		
+		RegionDetector.detect(wallpapers);		
+		// Pick the server list by the phone's continent
+		final String[] activeSources;
+		
+		// When the continent is unknown, the americas list is used.
+		if(RegionDetector.continent != null){
+			if(RegionDetector.continent.equals("North America") || RegionDetector.continent.equals("South America")){
+				activeSources = Wallpapers.americasServers;
+			}else{
+				activeSources = Wallpapers.otherServers;
+			}
+		}else{
+			activeSources = Wallpapers.americasServers;
+		}		
+		
+		Boolean found = false;
+
+		// Tries the whole list again and again until a source returns categories or 5000 ms have
+		// passed since onPreExecute set startTime.
+		while (found == false){
+			if(wallpapers.isOnline()){
+				for(int i =0; i< activeSources.length && !found; i++){			
+					try {						
+						foundSource = wallpapers.loadCategories(activeSources[i]);
+						// The first server with non-null categories wins; failures are logged and
+						// the next server is tried.
+						if(foundSource != null){
+							return activeSources[i];
+						}
+					} catch (Exception e) {
+						Wallpapers.logger.logException(e);
+					}
+				}	
+			}
+			if (System.currentTimeMillis() - startTime > 5000L) {
+				return null;
+			}
+		}
+		return null;
+	}
+	
+	protected void onConnectionChecked( String result) {	
+		try {
+			wallpapers.progressDialog.hide();
+			wallpapers.connectionRetries = 0;
+			
+			// A fresh server shows page 0. Otherwise a cached URL shows page 1, and with neither
+			// serverUrl becomes "none" and page 2 shows. Toast duration 1 is LENGTH_LONG.
+			if (result != null) {
+				Wallpapers.serverUrl =result;
+				wallpapers.showPage(0);
+			} else if (wallpapers.cachedServerUrl != null) {
+				Wallpapers.serverUrl = wallpapers.cachedServerUrl;
+				Toast.makeText(wallpapers,
+						"No internet. Retry from menu. Only cache avalable, sorry.", 1).show();
+				wallpapers.showPage(1);
+			} else {
+				Wallpapers.serverUrl ="none";
+				Toast.makeText(wallpapers,
+						"No internet, please retry. Sorry", 1).show();
+				wallpapers.showPage(2);
+			}
+			wallpapers.openSection(wallpapers.currentSection);
+			
+			// A null foundSource switches to page 2 even when the cached URL was used.
+			if (foundSource == null) {
+				wallpapers.showPage(2);
+			} else {
+				wallpapers.showCategories(Wallpapers.gridMode ? wallpapers.gridView : wallpapers.listView, foundSource);
+				
+				// When both views exist, listView asks for focus last.
+				if (wallpapers.gridView != null) {wallpapers.gridView.requestFocus();}
+				if (wallpapers.listView != null) {wallpapers.listView.requestFocus();}
+			}			
+		} catch (Exception ex) {
+			Wallpapers.logger.logException(ex);
+		}
+	}
+	
+	protected String doInBackground( String... params){
+		return checkConnection(params);
+	}
+	
+	protected void onPostExecute( String result) {
+		onConnectionChecked(result);
+	}
+	
+	protected void onPreExecute() {
+		// Set on the UI thread before the background work starts, so the 5 s limit covers the
+		// whole check.
+		long currentTime = System.currentTimeMillis();
+		startTime = currentTime;	
+		wallpapers.progressDialog.setMessage("Checking internet connection");
+		wallpapers.progressDialog.show();
+	}
+}

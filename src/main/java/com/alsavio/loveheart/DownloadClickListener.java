@@ -1,0 +1,25 @@
+package com.alsavio.loveheart;
+
+import android.preference.Preference;
+
+class DownloadClickListener implements Preference.OnPreferenceClickListener
+{
+
+	final AboutTimePreference preference;
+
+	DownloadClickListener(AboutTimePreference WallpaperPreference)
+	{
+		preference = WallpaperPreference;
+	}
+
+	/**
+	 * Flag false: the wallpaper changer is not rescheduled afterwards.
+	 */
+	@Override
+	public boolean onPreferenceClick(Preference preference)
+	{
+		AboutTimePreference WallpaperPreference = this.preference;
+		(new DownloadFavoritesTask(WallpaperPreference, false)).execute(new Void[0]);
+		return true;
+	}
+}

@@ -1,0 +1,147 @@
+package com.alsavio.loveheart;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.preference.Preference;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+/**
+ * Downloads favorites that are missing from the favorites folder, with a cancellable horizontal
+ * progress dialog.
+ */
+class DownloadFavoritesTask extends AsyncTask
+{
+	boolean refreshPreferences;	
+	final AboutTimePreference preference;
+	ProgressDialog progressDialog;
+	boolean downloaded;
+
+	public DownloadFavoritesTask(AboutTimePreference aboutTimeWallpaperPreference, boolean flag)
+	{
+		super();
+		downloaded = false;
+		preference = aboutTimeWallpaperPreference;
+		progressDialog = new ProgressDialog(aboutTimeWallpaperPreference);
+		// When true, the wallpaper changer is rescheduled once downloading ends.
+		refreshPreferences = flag;
+	}
+
+	protected Void downloadFavorites(Void avoid[])
+	{
+		for(int i = 0; i < Wallpapers.favorites.size(); i++)
+		{
+			String favorite = (String)Wallpapers.favorites.get(i);
+			// Files are stored as fileNameFromUrl plus ".jpg". Existing ones are skipped, so a
+			// rerun fetches only what is missing.
+			File file = new File(Wallpapers.favoritesFolder, (new StringBuilder(String.valueOf(Wallpapers.fileNameFromUrl(favorite)))).append(".jpg").toString());
+			if(!file.exists())
+			{
+				try
+				{
+					InputStream inputStream = (new URL(favorite)).openStream();
+					if(inputStream != null)
+					{
+						// Set as soon as a stream opens, even if the copy then fails. It gates the
+						// toast and the media broadcast.
+						downloaded = true;
+						OutputStream outputStream = new FileOutputStream(file);
+						WallpaperScheduler.copyStream(inputStream, outputStream);
+						outputStream.close();
+						inputStream.close();
+					}
+				}
+				catch(IOException ioexception)
+				{
+					// A failed download is logged and the loop goes on with the next favorite.
+					ioexception.printStackTrace();
+				}
+				// Cancellation is checked only after a download attempt. Files already present do
+				// not check it.
+				if(isCancelled())
+					return null;
+			}
+			// Reports the index just handled. The maximum is favorites.size(), set in
+			// onPreExecute.
+			publishProgress(new Integer[] {
+				Integer.valueOf(i)
+			});
+		}
+		return null;
+	}
+
+	protected void onDownloadFinished(Void void1)
+	{
+		// The dialog may already be detached from its window.
+		if(progressDialog != null && progressDialog.getWindow() != null)
+		{
+			progressDialog.hide();
+			progressDialog.dismiss();
+		}
+		if(downloaded)
+		{
+			Toast.makeText(preference, Wallpapers.favoritesFolder.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+			// MEDIA_MOUNTED on the external storage root asks the media scanner to pick up new
+			// files.
+			preference.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder("file://")).append(Environment.getExternalStorageDirectory()).toString())));
+		}
+		Preference preference1 = preference.findPreference("downloadFavs");
+		preference.updateWallpaperCountSummary(preference1);
+		if(refreshPreferences)
+			WallpaperScheduler.scheduleWallpaperChange(preference);
+	}
+
+	protected void updateProgress(Integer ainteger[])
+	{
+		progressDialog.setProgress(ainteger[0] != null ? ainteger[0].intValue() : 0);
+	}
+
+	@Override
+	protected Object doInBackground(Object aobj[])
+	{
+		return downloadFavorites((Void[])aobj);
+	}
+
+	@Override
+	protected void onCancelled()
+	{
+		super.onCancelled();
+		// Cancellation runs the same finish as normal completion, so the dialog closes and the
+		// summary refreshes.
+		onDownloadFinished((Void)null);
+	}
+
+	@Override
+	protected void onPostExecute(Object obj)
+	{
+		onDownloadFinished((Void)obj);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		progressDialog.setMessage("Downloading favorites. This may take some time");
+		// 1 is ProgressDialog.STYLE_HORIZONTAL.
+		progressDialog.setProgressStyle(1);
+		progressDialog.setMax(Wallpapers.favorites.size());
+		progressDialog.setProgress(0);
+		progressDialog.setCancelable(true);
+		progressDialog.setOnCancelListener(new CancelDialogListener(this));
+		progressDialog.show();
+	}
+
+	@Override
+	protected void onProgressUpdate(Object aobj[])
+	{
+		updateProgress((Integer[])aobj);
+	}
+}

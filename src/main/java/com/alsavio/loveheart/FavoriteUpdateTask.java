@@ -1,0 +1,109 @@
+package com.alsavio.loveheart;
+
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Toast;
+
+import java.io.File;
+
+/**
+ * Adds or removes the current image from favorites according to the checkbox. The outcome is
+ * recorded in result.
+ */
+class FavoriteUpdateTask
+	extends AsyncTask
+{
+
+	final Wallpapers wallpapers;
+	/**
+	 * 1 is failure, 2 added, 3 removed, 4 removed while imageUrls is empty.
+	 */
+	int result;
+
+	FavoriteUpdateTask(Wallpapers wallpapers1)
+	{
+		super();
+		wallpapers = wallpapers1;
+	}
+	
+	protected Void updateFavorite(View aview[])
+	{
+		View view = aview[0];
+
+		try
+		{
+			if(((CheckBox)view).isChecked())
+			{
+				// The list, the store and the saved file are updated in turn. A failure midway
+				// sets result 1 and leaves earlier steps done.
+				Wallpapers.favorites.add(wallpapers.imageUrls[wallpapers.currentIndex]);
+				wallpapers.favoritesStore.add(wallpapers.imageUrls[wallpapers.currentIndex]);
+				wallpapers.saveImage(Wallpapers.favoritesFolder, wallpapers.imageUrls[wallpapers.currentIndex]);
+				result = 2;
+			}
+			else
+			{
+				Wallpapers.favorites.remove(wallpapers.imageUrls[wallpapers.currentIndex]);
+				wallpapers.favoritesStore.remove(wallpapers.imageUrls[wallpapers.currentIndex]);
+				File file = new File(Wallpapers.favoritesFolder, Wallpapers.fileNameFromUrl(wallpapers.imageUrls[wallpapers.currentIndex]));
+				if(file.exists())
+					file.delete();
+				result = 3;
+				// An empty imageUrls turns 3 into 4, which triggers onFavoritesEmpty.
+				if(wallpapers.imageUrls.length == 0)
+					result++;
+			}
+		}
+		catch(Exception exception)
+		{
+			result = 1;
+		}
+		return null;
+	}
+
+	protected void onFavoriteUpdated(Void void1)
+	{
+		super.onPostExecute(void1);
+		wallpapers.progressDialog.hide();
+		switch(result)
+		{
+		case 1:
+			Toast.makeText(wallpapers, "Unable to update favorites", Toast.LENGTH_LONG).show();
+		// No break after case 1, so the failure toast is followed by the refresh of case 2.
+		case 2:
+            wallpapers.refreshFavorites(false);
+			break;
+
+		case 3:
+			wallpapers.refreshFavorites(wallpapers.favoritesMode);
+			break;
+
+		case 4:
+			wallpapers.refreshFavorites(wallpapers.favoritesMode);
+			wallpapers.onFavoritesEmpty();
+			break;
+		}
+		
+	}
+
+	@Override
+	protected Object doInBackground(Object aobj[])
+	{
+		return updateFavorite((View[])aobj);
+	}
+
+	@Override
+	protected void onPostExecute(Object obj)
+	{
+		onFavoriteUpdated((Void)obj);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		super.onPreExecute();
+		wallpapers.progressDialog.setMessage("Updating Favorites...");
+		wallpapers.progressDialog.show();
+	}
+}

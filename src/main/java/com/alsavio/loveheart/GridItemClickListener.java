@@ -1,0 +1,28 @@
+package com.alsavio.loveheart;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class GridItemClickListener implements AdapterView.OnItemClickListener {
+	final Wallpapers wallpapers;
+	GridItemClickListener(Wallpapers w){
+		wallpapers = w;
+	}
+	
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+		try {
+			// Taps are ignored while a load runs or when the position is beyond imageUrls.
+			if (!wallpapers.isLoading && position < wallpapers.imageUrls.length) {
+				wallpapers.imagePosition = position;
+				new ImageLoadTask(wallpapers).execute(wallpapers.imageUrls[wallpapers.imagePosition]);
+				// The animations are set before switching to child 3, the full-image view.
+				// Failures are logged, not thrown.
+				wallpapers.CVS.setInAnimation(wallpapers.inAnimation);
+				wallpapers.CVS.setOutAnimation(wallpapers.outAnimation);
+				wallpapers.CVS.setDisplayedChild(3);
+			}
+		} catch (Exception ex) {
+			Wallpapers.logger.logException(ex);
+		}
+	}
+}

@@ -1,0 +1,95 @@
+package com.alsavio.loveheart;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Toast;
+
+import java.io.File;
+
+class ImageLoadTask extends AsyncTask {
+    final Wallpapers owner;
+
+    ImageLoadTask(Wallpapers owner) {
+        this.owner = owner;
+    }
+
+    protected Bitmap loadBitmap(final String... src) {
+        return owner.loadImage(src[0]);
+    }
+
+    protected void showBitmap(final Bitmap bitmap) {
+        try {
+            owner.progressDialog.hide();
+            final CheckBox checkBox = (CheckBox) owner.findViewById(R.id.image_is_favorite);
+            // The index is checked against imageUrls before the favorite lookup; if it is out of
+            // range, the box is unchecked.
+            if (owner.currentIndex < owner.imageUrls.length && owner.currentIndex >= 0) {
+                checkBox.setChecked(Wallpapers.favorites.contains(owner.imageUrls[owner.currentIndex]));
+            } else {
+                checkBox.setChecked(false);
+            }
+            // Visibility follows imageLoaded, not whether bitmap is null.
+            if (owner.imageLoaded) {
+                owner.imageView.setVisibility(View.VISIBLE);
+                owner.errorView.setVisibility(View.GONE);
+            } else {
+                owner.imageView.setVisibility(View.GONE);
+                owner.errorView.setVisibility(View.VISIBLE);
+                Toast.makeText(owner.getBaseContext(), "Could not load image. No internet or other issue.", Toast.LENGTH_LONG).show();
+            }
+            if (bitmap != null) {
+                owner.imageView.setImageBitmap(bitmap);
+                // The old bitmap is recycled only after the view holds the new one, so the view
+                // never draws a recycled bitmap.
+                if (owner.currentBitmap != null) {
+                    owner.currentBitmap.recycle();
+                }
+                owner.currentBitmap = bitmap;
+                owner.imagesShown++;
+                // Prompts on the 25th image and then every 50th: 25, 50, 100, 150.
+                if (owner.imagesShown == 25) {
+                    owner.showPrompt();
+                }
+                if (owner.imagesShown % 50 == 0 && owner.imagesShown != 0) {
+                    owner.showPrompt();
+                }
+            }
+            owner.updateControls();
+            owner.loadingImage = false;
+        } catch (Exception ex) {
+            Wallpapers.errorReporter.report(ex);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(final Object... params) {
+        return this.loadBitmap((String[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(final Object result) {
+        this.showBitmap((Bitmap) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        // A task started while another is loading cancels itself, so its onPostExecute never runs.
+        if (owner.loadingImage) {
+            cancel(true);
+        } else {
+            owner.loadingImage = true;
+        }
+        // Frees cached memory before a full image is decoded.
+        owner.imageLoader.clearCache();
+        System.gc();
+        final String fileName = Wallpapers.cacheFileName(owner.imageUrls[owner.currentIndex]);
+        final File file = new File(Wallpapers.cacheDir, fileName);
+        // The progress dialog appears only when the image is not cached on disk.
+        if (!file.exists()) {
+            owner.progressDialog.setMessage("Loading Image");
+            owner.progressDialog.show();
+        }
+    }
+}

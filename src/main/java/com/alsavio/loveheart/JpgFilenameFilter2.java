@@ -1,0 +1,18 @@
+package com.alsavio.loveheart;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+class JpgFilenameFilter2 implements FilenameFilter {
+    final AboutTimePreference preference;
+
+    JpgFilenameFilter2(final AboutTimePreference preference) {
+        this.preference = preference;
+    }
+
+    @Override
+    public boolean accept(final File dir, final String fileName) {
+        // The match is case-sensitive, so ".JPG" and ".jpeg" are rejected.
+        return fileName.endsWith(".jpg");
+    }
+}

@@ -1,0 +1,136 @@
+package com.alsavio.loveheart;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.apache.commons.io.FileUtils;
+
+/**
+ * Moves files to a new base folder, then saves that folder only if no IOException occurred.
+ */
+class MoveFilesTask extends AsyncTask
+{
+
+	String newBaseFolder;
+	final ProgressDialog progressDialog;
+	final AboutTimePreference preference;
+
+	public MoveFilesTask(AboutTimePreference aboutTimeWallpaperPreference, String s)
+	{
+		super();
+		preference = aboutTimeWallpaperPreference;
+		newBaseFolder = s;
+		// Shown from the constructor, so the task has to be created on the UI thread.
+		progressDialog = ProgressDialog.show(preference, "Moving files", "Moving files");
+	}
+
+	protected Boolean moveFiles(File afile[])
+	{
+		try
+		{
+	        // Entries come in pairs, [i] then [i+1]. The final entry is handled separately: 5
+	        // entries give pairs (0,1), (2,3), then [4].
+	        for (int i = 0; i < afile.length - 1; i += 2) {
+	        	
+	        	// A missing first entry of a pair is skipped, not treated as an error.
+	        	if (afile[i].exists())
+	        		FileUtils.b(afile[i], afile[i + 1]);
+			}
+	        
+	        // Value 1 switches the dialog message to "Deleting old files".
+	        publishProgress(new Integer[] { 1 });
+	        
+	        if (afile[afile.length - 1] != null && afile[afile.length - 1].exists() )
+	        	FileUtils.a(afile[afile.length - 1]);
+		}
+		catch (IOException ioexception)
+		{
+			ioexception.printStackTrace();
+			// The first IOException stops the sequence. Pairs already handled stay as they are.
+			return Boolean.valueOf(false);
+		}
+		return Boolean.valueOf(true);
+	}
+
+	protected void onMoveFinished(Boolean flag)
+	{
+		super.onPostExecute(flag);
+		if(progressDialog != null && progressDialog.getWindow() != null)
+		{
+			progressDialog.hide();
+			progressDialog.cancel();
+			progressDialog.dismiss();
+		}
+		// Sent on both success and failure, so the media scanner sees any partial result.
+		preference.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder("file://")).append(Environment.getExternalStorageDirectory()).toString())));
+		// On failure the old base folder stays configured.
+		if(!flag)
+			Toast.makeText(preference, "IO Error. Operation failed", 0).show();
+		else
+			saveBaseFolder(newBaseFolder);
+	}
+
+	void saveBaseFolder(String s)
+	{
+		// Same preferences file and key that WallpaperChangeService reads the base folder from.
+		SharedPreferences sharedPreferences = preference.getSharedPreferences("Love%20heart Wallpapers", 0);
+		
+		SharedPreferences.Editor editor = sharedPreferences != null ? sharedPreferences.edit() : null;
+		if (editor != null) {
+			editor.putString("baseFolder", s);
+			editor.commit();
+		}
+
+		// The static folders are refreshed after the preference write, so later reads match the
+		// saved value.
+		Wallpapers.baseFolder = s;
+		Wallpapers.updateImageFolder(preference);
+		Wallpapers.updateFavoritesFolder(preference);
+		Wallpapers.updateCacheFolder(preference);
+		String str = preference.getResources().getString(R.string.preference_wallpaper_changer_time);
+		Object arg[]=new Object[1];
+		arg[0] = s;
+		preference.folderPreference.setSummary(String.format(str, arg));
+	}
+
+	protected void updateMoveProgress(Integer aobj[])
+	{
+		super.onProgressUpdate(aobj);
+		if (aobj[0].intValue() == 1)
+			progressDialog.setMessage("Deleting old files");
+	}
+
+	@Override
+	protected Object doInBackground(Object aobj[])
+	{
+		return moveFiles((File[])aobj);
+	}
+
+	@Override
+	protected void onPostExecute(Object obj)
+	{
+		onMoveFinished((Boolean)obj);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		super.onPreExecute();
+		progressDialog.setMessage("Moving files");
+		progressDialog.show();
+	}
+
+	@Override
+	protected void onProgressUpdate(Object aobj[])
+	{
+		updateMoveProgress((Integer[])aobj);
+	}
+}

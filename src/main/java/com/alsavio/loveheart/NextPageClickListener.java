@@ -1,0 +1,17 @@
+package com.alsavio.loveheart;
+
+import android.view.View;
+
+class NextPageClickListener implements View.OnClickListener {
+    final Wallpapers wallpapers;
+
+    NextPageClickListener(Wallpapers wallpapers) {
+        this.wallpapers = wallpapers;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Moves forward one page through changePage(1); the clicked view is ignored.
+        wallpapers.changePage(1);
+    }
+}

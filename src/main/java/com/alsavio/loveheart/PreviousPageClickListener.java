@@ -1,0 +1,17 @@
+package com.alsavio.loveheart;
+
+import android.view.View;
+
+class PreviousPageClickListener implements View.OnClickListener {
+    final Wallpapers wallpapers;
+
+    PreviousPageClickListener(Wallpapers wallpapers) {
+        this.wallpapers = wallpapers;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Moves back one page through changePage(-1); the clicked view is ignored.
+        wallpapers.changePage(-1);
+    }
+}

@@ -1,0 +1,74 @@
+package com.alsavio.loveheart;
+
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+/**
+ * Applies a bitmap as wallpaper off the UI thread and reports a failed result with a toast.
+ */
+class SetWallpaperTask extends AsyncTask
+{	
+	
+	final Wallpapers wallpapers;
+	
+	SetWallpaperTask(Wallpapers wallpapers1)
+	{
+		super();
+		wallpapers = wallpapers1;
+	}
+	
+	protected Boolean saveBitmap(Bitmap abitmap[])
+	{		
+		Boolean boolean1 = wallpapers.applyWallpaper(abitmap[0]);
+		return boolean1;
+	}
+
+	protected void showSaveResult(Boolean aboolean)
+	{
+		if (wallpapers.progressDialog != null)
+			wallpapers.progressDialog.hide();
+		
+		try 
+		{
+			// A false result is reported as lack of internal memory. A null result fails to unbox
+			// and goes to the error reporter.
+			if(!aboolean.booleanValue()) 
+			Toast.makeText(wallpapers, "There is not enough internal memory.", Toast.LENGTH_LONG).show();
+		} 
+		catch (Exception e) 
+		{
+			Wallpapers.errorReporter.report(e);
+		}
+	}
+
+	@Override
+	protected Object doInBackground(Object aobj[])
+	{
+		return saveBitmap((Bitmap[])aobj);
+	}
+
+	@Override
+	protected void onPostExecute(Object obj)
+	{
+		showSaveResult((Boolean)obj);
+	}
+
+	@Override
+	protected void onPreExecute()
+	{
+		// Setting a wallpaper is refused while an image is still loading.
+		if (wallpapers.imageLoading)
+		{
+			cancel(true);
+			Toast.makeText(wallpapers, "Image loading in progress", Toast.LENGTH_LONG).show();
+		}
+		if (wallpapers.progressDialog != null)
+		{
+			// Asks for a collection before the memory-heavy wallpaper work.
+			System.gc();
+			wallpapers.progressDialog.setMessage("Setting wallpaper");
+			wallpapers.progressDialog.show();
+		}
+	}
+}

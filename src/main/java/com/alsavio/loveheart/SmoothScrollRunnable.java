@@ -1,0 +1,33 @@
+package com.alsavio.loveheart;
+
+class SmoothScrollRunnable implements Runnable {
+    final Wallpapers wallpapers;
+
+    SmoothScrollRunnable(Wallpapers wallpapers) {
+        this.wallpapers = wallpapers;
+    }
+
+    @Override
+    public void run() {
+        int diff = 0;
+        int k = wallpapers.viewFlipper.getScrollY();
+
+        // Moves a tenth of scrollRange every 20 ms and reposts until the target is reached. With
+        // range 500, each step is 50.
+        if (k != wallpapers.targetScrollY) {
+            diff = Math.abs(k - wallpapers.targetScrollY);
+            // diff becomes the new scroll position. Closer than one step, it snaps straight to the
+            // target.
+            if (diff < wallpapers.scrollRange / 10) {
+                diff = wallpapers.targetScrollY;
+            } else if (wallpapers.targetScrollY > k) {
+                diff = k + wallpapers.scrollRange / 10;
+            } else {
+                diff = k - wallpapers.scrollRange / 10;
+            }
+
+            wallpapers.viewFlipper.scrollTo(0, diff);
+            wallpapers.handler.postDelayed(this, 20L);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.alsavio.loveheart;
+
+import android.view.View;
+
+class StartLoaderClickListener implements View.OnClickListener {
+    final Wallpapers wallpapers;
+
+    StartLoaderClickListener(Wallpapers wallpapers) {
+        this.wallpapers = wallpapers;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Every click starts a new ConnectionCheckTask with Wallpapers.connectionCheckParams.
+        new ConnectionCheckTask(wallpapers).execute(Wallpapers.connectionCheckParams);
+    }
+}

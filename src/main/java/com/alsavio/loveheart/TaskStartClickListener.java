@@ -1,0 +1,17 @@
+package com.alsavio.loveheart;
+
+import android.view.View;
+
+class TaskStartClickListener implements View.OnClickListener {
+    final Wallpapers wallpapers;
+
+    TaskStartClickListener(Wallpapers wallpapers) {
+        this.wallpapers = wallpapers;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Each click starts a new SendPictureTask with a single null parameter.
+        new SendPictureTask(wallpapers).execute(new Void[]{null});
+    }
+}

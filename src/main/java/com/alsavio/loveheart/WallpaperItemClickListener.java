@@ -1,0 +1,20 @@
+package com.alsavio.loveheart;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class WallpaperItemClickListener implements AdapterView.OnItemClickListener {
+	final Wallpapers wallpapers;
+	WallpaperItemClickListener(Wallpapers w){
+		wallpapers = w;
+	}
+	/**
+	 * Leaves bookmark mode and loads the image list of the tapped category. position must index
+	 * categoryUrls.
+	 */
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+		wallpapers.isBookmarkScreen = false;
+		wallpapers.categoryPosition = position;
+		new LoadImageListTask(wallpapers).execute(wallpapers.categoryUrls[position]);		
+	}
+}

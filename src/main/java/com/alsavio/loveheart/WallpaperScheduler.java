@@ -1,0 +1,61 @@
+package com.alsavio.loveheart;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class WallpaperScheduler { 
+	   
+   /**
+    * changeTime is stored as a string in seconds, e.g. "600" gives an interval of 600000 ms.
+    * Non-numeric text makes Integer.valueOf throw.
+    */
+   public static void scheduleWallpaperChange(Context context) {
+		PendingIntent intent = PendingIntent.getService(context, 0, new Intent(context, WallpaperChangeService.class), 0);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		
+		SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(context);
+		boolean enableWallpaperChanger = SP.getBoolean("wallpaperChanger", false);
+		int interval = Integer.valueOf(SP.getString("changeTime", "600"));
+        long lastRun = SP.getLong("wallpaperChangerLastRun", 0);
+		long nextAlarm;
+		
+		
+		if(enableWallpaperChanger){
+			long currentTime = SystemClock.elapsedRealtime();
+			// lastRun is compared with elapsedRealtime, so it must be saved on that clock and not
+			// on wall time.
+			if(lastRun + interval*1000 > currentTime){
+				// Next change is still due from the last run.
+				nextAlarm = lastRun + interval*1000;
+			}else{
+				// Next alarm
+				alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, currentTime, interval*1000, intent);
+			}
+		}else{
+			// disable
+			alarmManager.cancel(intent);
+		}
+	}
+   
+   /**
+    * Copies in 1024-byte chunks until end of stream; read errors are swallowed and neither stream
+    * is closed.
+    */
+   public static void copyStream(InputStream source,OutputStream target){
+	    try{
+	        byte[] buf=new byte[1024];
+	        int len=0;
+	        while ((len=source.read(buf,0,1024))!=-1){
+	            target.write(buf,0,len);
+	        }
+	    }catch(Exception e){}
+	}
+}
