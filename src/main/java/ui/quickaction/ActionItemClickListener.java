@@ -15,7 +15,7 @@ class ActionItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (popup.listener != null) {
-			popup.listener.onActionItemClick(this.position);
+			popup.listener.onActionSelected(this.position);
 		}
 		popup.dismiss();
 	}

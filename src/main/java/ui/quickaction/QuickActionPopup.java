@@ -25,7 +25,7 @@ public class QuickActionPopup extends BasePopupWindow {
     private ImageView arrowUpView;
     private int animationStyle;
     private ScrollView scroller;
-    OnActionItemClickListener listener;
+    ActionListener listener;
     private int itemCount;
 
     public static final int ANIM_GROW_FROM_LEFT = 1;
@@ -137,7 +137,7 @@ public class QuickActionPopup extends BasePopupWindow {
      *
      * @param listener the listener notified when an action item is clicked
      */
-    public void setActionListener(OnActionItemClickListener listener) {
+    public void setActionListener(ActionListener listener) {
         this.listener=listener;
     }
 

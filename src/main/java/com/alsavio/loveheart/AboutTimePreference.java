@@ -24,8 +24,8 @@ public class AboutTimePreference extends PreferenceActivity {
     void updateWallpaperCountSummary(Preference refreshFavsPref) {
         // Counts only the names accepted by JpgFilenameFilter2. A null newWallpapers counts as
         // zero.
-        int favSize = Wallpapers.favoritesDir.list(new JpgFilenameFilter2(this)).length;
-        int newSize = Wallpapers.newWallpapers == null ? 0 : Wallpapers.newWallpapers.size();
+        int favSize = Wallpapers.favoritesFolder.list(new JpgFilenameFilter2(this)).length;
+        int newSize = Wallpapers.favorites == null ? 0 : Wallpapers.favorites.size();
 
         String summary = String.format(getResources().getString(R.string.preference_wallpaper_changer_download),
         favSize, newSize);
@@ -56,27 +56,27 @@ public class AboutTimePreference extends PreferenceActivity {
                 }
 
                 // Picking the current location again moves nothing.
-                if (Wallpapers.wallpapersLocation.equals(newLocation)) {
+                if (Wallpapers.baseFolder.equals(newLocation)) {
                     return;
                 }
 
-                File oldRootDir = new File(Wallpapers.wallpapersLocation + "/" + Wallpapers.folderName);
+                File oldRootDir = new File(Wallpapers.baseFolder + "/" + Wallpapers.appName);
 
-                File oldMyFolder = new File(Wallpapers.wallpapersLocation + "/" + Wallpapers.folderName + "/My " + Wallpapers.folderName);
-                File oldFavFolder = new File(Wallpapers.wallpapersLocation + "/" + Wallpapers.folderName + "/Favorite " + Wallpapers.folderName);
+                File oldMyFolder = new File(Wallpapers.baseFolder + "/" + Wallpapers.appName + "/My " + Wallpapers.appName);
+                File oldFavFolder = new File(Wallpapers.baseFolder + "/" + Wallpapers.appName + "/Favorite " + Wallpapers.appName);
 
-                File newMyFolder = new File(newLocation + "/" + Wallpapers.folderName + "/My " + Wallpapers.folderName);
-                File newFavFolder = new File(newLocation + "/" + Wallpapers.folderName + "/Favorite " + Wallpapers.folderName);
+                File newMyFolder = new File(newLocation + "/" + Wallpapers.appName + "/My " + Wallpapers.appName);
+                File newFavFolder = new File(newLocation + "/" + Wallpapers.appName + "/Favorite " + Wallpapers.appName);
 
                 // The combined size of both folders, checked against free space at the target. A
                 // missing folder adds nothing.
                 long totalSize = 0;
 
                 if (oldMyFolder.exists()) {
-                    totalSize += FileUtils.d(oldMyFolder);
+                    totalSize += FileUtils.sizeOfDirectory(oldMyFolder);
                 }
                 if (oldFavFolder.exists()) {
-                    totalSize += FileUtils.d(oldFavFolder);
+                    totalSize += FileUtils.sizeOfDirectory(oldFavFolder);
                 }
 
                 StatFs statFs = new StatFs(newLocation);
@@ -114,7 +114,7 @@ public class AboutTimePreference extends PreferenceActivity {
 
         folderPreference = (Preference) findPreference("browseForFolder");
         String preferenceSummary = String.format(getResources().getString(R.string.preference_wallpaper_folder),
-                Wallpapers.folderName, Wallpapers.wallpapersLocation);
+                Wallpapers.appName, Wallpapers.baseFolder);
         folderPreference.setSummary(preferenceSummary);
         folderPreference.setOnPreferenceClickListener(new OpenFolderListener(this));
 

@@ -19,14 +19,14 @@ class CacheClearTask extends AsyncTask {
 
     protected Void clearCacheFiles(Void... params) {
         // check number of files in image cache directory
-        String[] cacheFiles = Wallpapers.cacheDir.list();
+        String[] cacheFiles = Wallpapers.cacheFolder.list();
         int fileAmount = cacheFiles.length;
 
         // delete
         for (int i = 0; i < fileAmount; i += 10) {
             // Wallpapers.deleteCachedFiles runs once per step of ten listed files. With 0 files
             // the loop body never runs, so there is no division by zero.
-            Wallpapers.deleteCachedFiles();
+            Wallpapers.deleteBatch();
             // Percent of files stepped past. With 250 files this reports 0, 4, 8 ... 96, never
             // 100.
             publishProgress(new Integer[]{(int) ((float) (i * 100) / fileAmount)});

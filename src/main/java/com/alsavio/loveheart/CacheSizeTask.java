@@ -18,7 +18,7 @@ class CacheSizeTask extends AsyncTask {
     }
 
     protected String computeCacheSize(Void... params) {
-        return FileUtils.a(FileUtils.d(Wallpapers.cacheDir));
+        return FileUtils.byteCountToDisplaySize(FileUtils.sizeOfDirectory(Wallpapers.cacheFolder));
     }
 
     protected void onCacheSizeComputed(String result) {

@@ -13,12 +13,12 @@ class CategoryLoadTask extends AsyncTask {
 
     protected CategoryAdapter loadCategories(final Boolean... params) {
         // A true flag on page 0 deletes the cached copy of index.php before loading.
-        if (params[0] && owner.currentPage == 0) {
-            final String fileName = Wallpapers.cacheFileName(Wallpapers.baseUrl + "index.php");
-            final File file = new File(Wallpapers.cacheDir, fileName);
+        if (params[0] && owner.retryState == 0) {
+            final String fileName = Wallpapers.fileNameFor(Wallpapers.currentUrl + "index.php");
+            final File file = new File(Wallpapers.cacheFolder, fileName);
             file.delete();
         }
-        return owner.loadCategories(Wallpapers.baseUrl);
+        return owner.loadSuperCategories(Wallpapers.currentUrl);
     }
 
     protected void showCategories(final CategoryAdapter adapter) {
@@ -26,15 +26,15 @@ class CategoryLoadTask extends AsyncTask {
         owner.progressDialog.hide();
         // A null adapter shows error dialog 2. The progress dialog is hidden in both cases.
         if (adapter == null) {
-            owner.showErrorDialog(2);
+            owner.setRetryState(2);
         } else {
-            owner.setCategoryAdapter(Wallpapers.largeLayout ? owner.categoryGridLarge : owner.categoryGridSmall, adapter);
+            owner.setCategoryAdapter(Wallpapers.gridMode ? owner.categoryGrid : owner.categoryList, adapter);
             // Each grid that exists requests focus; when both exist, the small grid asks last.
-            if (owner.categoryGridLarge != null) {
-                owner.categoryGridLarge.requestFocus();
+            if (owner.categoryGrid != null) {
+                owner.categoryGrid.requestFocus();
             }
-            if (owner.categoryGridSmall != null) {
-                owner.categoryGridSmall.requestFocus();
+            if (owner.categoryList != null) {
+                owner.categoryList.requestFocus();
             }
         }
     }

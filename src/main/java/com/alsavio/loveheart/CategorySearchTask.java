@@ -50,20 +50,20 @@ class CategorySearchTask extends AsyncTask {
         if (names.size() == 0) {
             this.owner.categoryTitle = "Nothing found for: " + searchQuery;
         }
-        synchronized (this.owner.categoryNames) {
-            this.owner.categoryNames = new String[names.size()];
-            names.toArray(this.owner.categoryNames);
-            final String[] names2 = new String[this.owner.categoryNames.length];
-            final String[] icons = new String[this.owner.categoryNames.length];
-            final int s = this.owner.categoryNames.length;
+        synchronized (this.owner.categoryIds) {
+            this.owner.categoryIds = new String[names.size()];
+            names.toArray(this.owner.categoryIds);
+            final String[] names2 = new String[this.owner.categoryIds.length];
+            final String[] icons = new String[this.owner.categoryIds.length];
+            final int s = this.owner.categoryIds.length;
             final StringBuilder buffer = new StringBuilder(1000);
             for (int i = 0; i < s; ++i) {
                 buffer.setLength(0);
                 // The label is the URL-decoded name plus count and New flag, e.g. "Love%20Hearts",
                 // 12, New gives "Love Hearts (12) new!".
-                names2[i] = URLDecoder.decode(this.owner.categoryNames[i]) + " (" + counts.get(i) + ")" + (newFlags.get(i) ? " new!" : "");
+                names2[i] = URLDecoder.decode(this.owner.categoryIds[i]) + " (" + counts.get(i) + ")" + (newFlags.get(i) ? " new!" : "");
                 // The icon URL keeps the name undecoded.
-                icons[i] = buffer.append(Wallpapers.baseUrl).append(Wallpapers.categoryPath).append(this.owner.categoryNames[i]).append("/icon.jpg").toString();
+                icons[i] = buffer.append(Wallpapers.currentUrl).append(Wallpapers.listFolder).append(this.owner.categoryIds[i]).append("/icon.jpg").toString();
                 if (this.isCancelled()) {
                     return null;
                 }
@@ -78,7 +78,7 @@ class CategorySearchTask extends AsyncTask {
     protected void showResults(final CategoryAdapter adapter) {
         super.onPostExecute(adapter);
         if (adapter != null) {
-            this.owner.setCategoryAdapter(Wallpapers.largeLayout ? this.owner.searchGridLarge : this.owner.searchGridSmall, adapter);
+            this.owner.setCategoryAdapter(Wallpapers.gridMode ? this.owner.sideGrid : this.owner.sideList, adapter);
             final TextView categoryTitle = (TextView) this.owner.findViewById(R.id.main_category_title);
             if (categoryTitle != null) {
                 categoryTitle.setText(this.owner.categoryTitle);

@@ -11,6 +11,6 @@ class ClearOnFocusListener implements View.OnFocusChangeListener {
 	 * Clears the search field on any focus change, whether focus is gained or lost.
 	 */
 	public void onFocusChange(View arg0, boolean arg1) {
-		wallpapers.searchField.setText("");		
+		wallpapers.searchBox.setText("");		
 	}
 }

@@ -34,7 +34,7 @@ class ClearSettingsTask extends AsyncTask<Void, Void, Void>{
 			wallpapers.progressDialog.hide();
 
 			// serverUrl is static, so it is nulled before the activity finishes.
-			Wallpapers.serverUrl = null;
+			Wallpapers.currentUrl = null;
 			wallpapers.finish();
 		} catch (Exception ex) {				
 			Wallpapers.logger.logException(ex);

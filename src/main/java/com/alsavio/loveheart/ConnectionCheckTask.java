@@ -27,12 +27,12 @@ class ConnectionCheckTask extends AsyncTask<String, Void, String>{
 		// When the continent is unknown, the americas list is used.
 		if(RegionDetector.continent != null){
 			if(RegionDetector.continent.equals("North America") || RegionDetector.continent.equals("South America")){
-				activeSources = Wallpapers.americasServers;
+				activeSources = Wallpapers.mirrors;
 			}else{
-				activeSources = Wallpapers.otherServers;
+				activeSources = Wallpapers.mirrorsAlt;
 			}
 		}else{
-			activeSources = Wallpapers.americasServers;
+			activeSources = Wallpapers.mirrors;
 		}		
 		
 		Boolean found = false;
@@ -43,7 +43,7 @@ class ConnectionCheckTask extends AsyncTask<String, Void, String>{
 			if(wallpapers.isOnline()){
 				for(int i =0; i< activeSources.length && !found; i++){			
 					try {						
-						foundSource = wallpapers.loadCategories(activeSources[i]);
+						foundSource = wallpapers.loadSuperCategories(activeSources[i]);
 						// The first server with non-null categories wins; failures are logged and
 						// the next server is tried.
 						if(foundSource != null){
@@ -64,35 +64,35 @@ class ConnectionCheckTask extends AsyncTask<String, Void, String>{
 	protected void onConnectionChecked( String result) {	
 		try {
 			wallpapers.progressDialog.hide();
-			wallpapers.connectionRetries = 0;
+			wallpapers.retryState = 0;
 			
 			// A fresh server shows page 0. Otherwise a cached URL shows page 1, and with neither
 			// serverUrl becomes "none" and page 2 shows. Toast duration 1 is LENGTH_LONG.
 			if (result != null) {
-				Wallpapers.serverUrl =result;
-				wallpapers.showPage(0);
-			} else if (wallpapers.cachedServerUrl != null) {
-				Wallpapers.serverUrl = wallpapers.cachedServerUrl;
+				Wallpapers.currentUrl =result;
+				wallpapers.setRetryState(0);
+			} else if (wallpapers.oldUrl != null) {
+				Wallpapers.currentUrl = wallpapers.oldUrl;
 				Toast.makeText(wallpapers,
 						"No internet. Retry from menu. Only cache avalable, sorry.", 1).show();
-				wallpapers.showPage(1);
+				wallpapers.setRetryState(1);
 			} else {
-				Wallpapers.serverUrl ="none";
+				Wallpapers.currentUrl ="none";
 				Toast.makeText(wallpapers,
 						"No internet, please retry. Sorry", 1).show();
-				wallpapers.showPage(2);
+				wallpapers.setRetryState(2);
 			}
-			wallpapers.openSection(wallpapers.currentSection);
+			wallpapers.openCategory(wallpapers.categoryName);
 			
 			// A null foundSource switches to page 2 even when the cached URL was used.
 			if (foundSource == null) {
-				wallpapers.showPage(2);
+				wallpapers.setRetryState(2);
 			} else {
-				wallpapers.showCategories(Wallpapers.gridMode ? wallpapers.gridView : wallpapers.listView, foundSource);
+				wallpapers.setCategoryAdapter(Wallpapers.gridMode ? wallpapers.categoryGrid : wallpapers.categoryList, foundSource);
 				
 				// When both views exist, listView asks for focus last.
-				if (wallpapers.gridView != null) {wallpapers.gridView.requestFocus();}
-				if (wallpapers.listView != null) {wallpapers.listView.requestFocus();}
+				if (wallpapers.categoryGrid != null) {wallpapers.categoryGrid.requestFocus();}
+				if (wallpapers.categoryList != null) {wallpapers.categoryList.requestFocus();}
 			}			
 		} catch (Exception ex) {
 			Wallpapers.logger.logException(ex);

@@ -59,7 +59,7 @@ class DispatcherThread extends Thread {
                         }
                     }
                 } catch (Exception e) {
-                    Wallpapers.errorReporter.reportException(e);
+                    Wallpapers.logger.logException(e);
                 }
 
                 // interrupted() clears the flag. An interrupt during the sleep leaves through

@@ -11,6 +11,6 @@ class DownloadClickListener2 implements View.OnClickListener {
 	 * Loads the full image at the currently selected imagePosition.
 	 */
 	public void onClick(View v) {
-		new ImageLoadTask(wallpapers).execute(wallpapers.imageUrls[wallpapers.imagePosition]);
+		new ImageLoadTask(wallpapers).execute(wallpapers.imageUrls[wallpapers.imageIndex]);
 	}
 }

@@ -43,7 +43,7 @@ class DownloadFavoritesTask extends AsyncTask
 			String favorite = (String)Wallpapers.favorites.get(i);
 			// Files are stored as fileNameFromUrl plus ".jpg". Existing ones are skipped, so a
 			// rerun fetches only what is missing.
-			File file = new File(Wallpapers.favoritesFolder, (new StringBuilder(String.valueOf(Wallpapers.fileNameFromUrl(favorite)))).append(".jpg").toString());
+			File file = new File(Wallpapers.favoritesFolder, (new StringBuilder(String.valueOf(Wallpapers.fileNameFor(favorite)))).append(".jpg").toString());
 			if(!file.exists())
 			{
 				try

@@ -12,7 +12,7 @@ class EditorActionDismissListener implements TextView.OnEditorActionListener {
 	 * Hides the top bar on any editor action; returning false keeps the default action handling.
 	 */
 	public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-		wallpapers.showTopBar(false);
+		wallpapers.setTopBarVisible(false);
 		return false;
 	}
 }

@@ -15,7 +15,7 @@ import java.net.URLEncoder;
 
 /**
  * Buffers exception reports in memory, keeps them in shared preferences between runs and posts
- * them to Wallpapers.serverUrl.
+ * them to Wallpapers.currentUrl.
  */
 public class ExceptionLogger {
 	private Context context;	
@@ -82,7 +82,7 @@ public class ExceptionLogger {
 				String data = URLEncoder.encode("exception-text", "UTF-8") + "=" + URLEncoder.encode(log.toString(), "UTF-8");
 				
 				// Send data
-				URL url = new URL(Wallpapers.serverUrl);
+				URL url = new URL(Wallpapers.currentUrl);
 				URLConnection conn = url.openConnection();
 				conn.setDoOutput(true);
 				OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

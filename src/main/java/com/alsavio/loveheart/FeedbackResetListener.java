@@ -16,6 +16,6 @@ class FeedbackResetListener implements View.OnClickListener
 	{
 		// The dialog is dismissed before reset runs on the activity.
 		feedbackDialog.dismiss();
-		feedbackDialog.wallpapers.reset();
+		feedbackDialog.wallpapers.showClearCacheDialog();
 	}
 }

@@ -45,8 +45,8 @@ public class FileManager extends Activity {
      * popFolder. Empty means the top level, where Back leaves the screen.
      */
     ArrayList pathSegments;
-    ArrayList folderNames;
-    ArrayList folderTypes;
+    ArrayList<String> folderNames;
+    ArrayList<String> folderTypes;
 
     FileManagerAdapter fileAdapter;
 

@@ -12,14 +12,14 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		try {
 			// Taps are ignored while a load runs or when the position is beyond imageUrls.
-			if (!wallpapers.isLoading && position < wallpapers.imageUrls.length) {
-				wallpapers.imagePosition = position;
-				new ImageLoadTask(wallpapers).execute(wallpapers.imageUrls[wallpapers.imagePosition]);
+			if (!wallpapers.loading && position < wallpapers.imageUrls.length) {
+				wallpapers.imageIndex = position;
+				new ImageLoadTask(wallpapers).execute(wallpapers.imageUrls[wallpapers.imageIndex]);
 				// The animations are set before switching to child 3, the full-image view.
 				// Failures are logged, not thrown.
-				wallpapers.CVS.setInAnimation(wallpapers.inAnimation);
-				wallpapers.CVS.setOutAnimation(wallpapers.outAnimation);
-				wallpapers.CVS.setDisplayedChild(3);
+				wallpapers.flipper.setInAnimation(wallpapers.fromRightIn);
+				wallpapers.flipper.setOutAnimation(wallpapers.fadeOut);
+				wallpapers.flipper.setDisplayedChild(3);
 			}
 		} catch (Exception ex) {
 			Wallpapers.logger.logException(ex);

@@ -16,7 +16,7 @@ class ImageLoadTask extends AsyncTask {
     }
 
     protected Bitmap loadBitmap(final String... src) {
-        return owner.loadImage(src[0]);
+        return owner.loadBitmap(src[0]);
     }
 
     protected void showBitmap(final Bitmap bitmap) {
@@ -25,41 +25,41 @@ class ImageLoadTask extends AsyncTask {
             final CheckBox checkBox = (CheckBox) owner.findViewById(R.id.image_is_favorite);
             // The index is checked against imageUrls before the favorite lookup; if it is out of
             // range, the box is unchecked.
-            if (owner.currentIndex < owner.imageUrls.length && owner.currentIndex >= 0) {
-                checkBox.setChecked(Wallpapers.favorites.contains(owner.imageUrls[owner.currentIndex]));
+            if (owner.imageIndex < owner.imageUrls.length && owner.imageIndex >= 0) {
+                checkBox.setChecked(Wallpapers.favorites.contains(owner.imageUrls[owner.imageIndex]));
             } else {
                 checkBox.setChecked(false);
             }
             // Visibility follows imageLoaded, not whether bitmap is null.
             if (owner.imageLoaded) {
-                owner.imageView.setVisibility(View.VISIBLE);
-                owner.errorView.setVisibility(View.GONE);
+                owner.bigImage.setVisibility(View.VISIBLE);
+                owner.bigImageRetryButton.setVisibility(View.GONE);
             } else {
-                owner.imageView.setVisibility(View.GONE);
-                owner.errorView.setVisibility(View.VISIBLE);
+                owner.bigImage.setVisibility(View.GONE);
+                owner.bigImageRetryButton.setVisibility(View.VISIBLE);
                 Toast.makeText(owner.getBaseContext(), "Could not load image. No internet or other issue.", Toast.LENGTH_LONG).show();
             }
             if (bitmap != null) {
-                owner.imageView.setImageBitmap(bitmap);
+                owner.bigImage.setImageBitmap(bitmap);
                 // The old bitmap is recycled only after the view holds the new one, so the view
                 // never draws a recycled bitmap.
                 if (owner.currentBitmap != null) {
                     owner.currentBitmap.recycle();
                 }
                 owner.currentBitmap = bitmap;
-                owner.imagesShown++;
+                owner.imageCounter++;
                 // Prompts on the 25th image and then every 50th: 25, 50, 100, 150.
-                if (owner.imagesShown == 25) {
-                    owner.showPrompt();
+                if (owner.imageCounter == 25) {
+                    owner.showRatingDialog();
                 }
-                if (owner.imagesShown % 50 == 0 && owner.imagesShown != 0) {
-                    owner.showPrompt();
+                if (owner.imageCounter % 50 == 0 && owner.imageCounter != 0) {
+                    owner.showRatingDialog();
                 }
             }
             owner.updateControls();
-            owner.loadingImage = false;
+            owner.loading = false;
         } catch (Exception ex) {
-            Wallpapers.errorReporter.report(ex);
+            Wallpapers.logger.logException(ex);
         }
     }
 
@@ -76,16 +76,16 @@ class ImageLoadTask extends AsyncTask {
     @Override
     protected void onPreExecute() {
         // A task started while another is loading cancels itself, so its onPostExecute never runs.
-        if (owner.loadingImage) {
+        if (owner.loading) {
             cancel(true);
         } else {
-            owner.loadingImage = true;
+            owner.loading = true;
         }
         // Frees cached memory before a full image is decoded.
-        owner.imageLoader.clearCache();
+        owner.imageLoader.clear();
         System.gc();
-        final String fileName = Wallpapers.cacheFileName(owner.imageUrls[owner.currentIndex]);
-        final File file = new File(Wallpapers.cacheDir, fileName);
+        final String fileName = Wallpapers.fileNameFor(owner.imageUrls[owner.imageIndex]);
+        final File file = new File(Wallpapers.cacheFolder, fileName);
         // The progress dialog appears only when the image is not cached on disk.
         if (!file.exists()) {
             owner.progressDialog.setMessage("Loading Image");

@@ -77,7 +77,7 @@ public class ImageLoader
 	{
 		Bitmap bitmap = null;
 		
-		String fileName = Wallpapers.fileNameFromUrl(url);
+		String fileName = Wallpapers.fileNameFor(url);
 		File f = new File(Wallpapers.cacheFolder, fileName);
 		
 		bitmap = decodeFile(f);
@@ -142,7 +142,7 @@ public class ImageLoader
 	public void clear()
 	{
 		// Bitmaps are recycled only while shutting down. The shared placeholder is never recycled.
-		if(Wallpapers.shuttingDown) 
+		if(Wallpapers.paused) 
 		{			
 			for (Map.Entry<String, Bitmap> element : cache.entrySet()) {
 				
@@ -174,7 +174,7 @@ public class ImageLoader
 	
 	public void showImage(String url, SquareImageView imageView)
 	{
-		if(Wallpapers.shuttingDown)
+		if(Wallpapers.paused)
 		{
 			imageView.setImageBitmap(placeholder);
 		}

@@ -24,7 +24,7 @@ class ImageUpdateRunnable implements Runnable {
         // Runs on the UI thread. The bitmap is applied only if the view still carries this URL as
         // its tag and updates are not suppressed.
         if (bitmap != null) {
-            if (tag.equals(imageView.getTag()) && !Wallpapers.suppressImageUpdates) {
+            if (tag.equals(imageView.getTag()) && !Wallpapers.paused) {
                 imageView.setImageBitmap(bitmap); // stub is changed by loaded image
             }
         } else {

@@ -12,6 +12,6 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 	 * Opens the section named at the tapped position in sectionNames.
 	 */
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-		wallpapers.openSection(wallpapers.sectionNames[position]);			
+		wallpapers.openCategory(wallpapers.tagNames[position]);			
 	}
 }

@@ -26,7 +26,7 @@ class LoadCategoryTask extends AsyncTask {
      * assembled below.
      */
     protected CategoryAdapter buildCategoryAdapter(String... params) {
-        wallpapers.selectedCategory = params[0];
+        wallpapers.categoryName = params[0];
 
         // load category images and names
         ArrayList labels = new ArrayList();
@@ -34,13 +34,13 @@ class LoadCategoryTask extends AsyncTask {
         ArrayList flags = new ArrayList();
 
         // special category for today's list of images
-        if (wallpapers.selectedCategory.equals("1.Today's%20wallpapers")) {
+        if (wallpapers.categoryName.equals("1.Today's%20wallpapers")) {
             // The selected category is matched in its URL-encoded form.
             String date = "";
             int daysCount = 0;
             // find how many days images can be loaded for
             for (Category cat : wallpapers.categories) {
-                if (cat.hasTag(wallpapers.selectedCategory)) {
+                if (cat.hasTag(wallpapers.categoryName)) {
                     daysCount = cat.count;
                     // The text inside the first pair of parentheses in the category name is taken
                     // as the start date, expected as dd-MM-yyyy.
@@ -78,7 +78,7 @@ class LoadCategoryTask extends AsyncTask {
             }
         } else {
             for (Category cat : wallpapers.categories) {
-                if (cat.hasTag(wallpapers.selectedCategory)) {
+                if (cat.hasTag(wallpapers.categoryName)) {
                     labels.add(cat.name);
                     counts.add(cat.count);
                     flags.add(cat.hasTag("New"));
@@ -86,28 +86,28 @@ class LoadCategoryTask extends AsyncTask {
             }
         }
 
-        wallpapers.categoryItems = new String[labels.size()];
-        labels.toArray(wallpapers.categoryItems);
-        String[] iconPaths = new String[wallpapers.categoryItems.length];
-        String[] names = new String[wallpapers.categoryItems.length];
+        wallpapers.categoryIds = new String[labels.size()];
+        labels.toArray(wallpapers.categoryIds);
+        String[] iconPaths = new String[wallpapers.categoryIds.length];
+        String[] names = new String[wallpapers.categoryIds.length];
 
         // assemble list of category icon urls (.../icon.jpg)
-        int length = wallpapers.categoryItems.length;
+        int length = wallpapers.categoryIds.length;
         StringBuilder sb = new StringBuilder(500);
         StringBuilder imagePath = new StringBuilder(500);
 
         for (int k = 0; k < length; k++) {
             sb.setLength(0);
             // The display label is URL-decoded, while icon paths keep the raw encoded name.
-            sb.append(URLDecoder.decode(wallpapers.categoryItems[k]));
+            sb.append(URLDecoder.decode(wallpapers.categoryIds[k]));
             imagePath.setLength(0);
 
-            if (wallpapers.selectedCategory.equals("1.Today's%20wallpapers")) {
+            if (wallpapers.categoryName.equals("1.Today's%20wallpapers")) {
                 // Today icons are numbered downward: with 3 days, entries 0, 1 and 2 use today/3,
                 // today/2 and today/1.
-                iconPaths[k] = imagePath.append(Wallpapers.baseUrl).append(Wallpapers.categoriesPath).append("today/").append(length - k).append("/icon.jpg").toString();
+                iconPaths[k] = imagePath.append(Wallpapers.currentUrl).append(Wallpapers.listFolder).append("today/").append(length - k).append("/icon.jpg").toString();
             } else {
-                iconPaths[k] = imagePath.append(Wallpapers.baseUrl).append(Wallpapers.categoriesPath).append(wallpapers.categoryItems[k]).append("/icon.jpg").toString();
+                iconPaths[k] = imagePath.append(Wallpapers.currentUrl).append(Wallpapers.listFolder).append(wallpapers.categoryIds[k]).append("/icon.jpg").toString();
                 // Other categories show their image count, e.g. "Nature (42)", before any " new!"
                 // suffix.
                 sb.append(" (").append(counts.get(k)).append(")");
@@ -125,11 +125,11 @@ class LoadCategoryTask extends AsyncTask {
         wallpapers.progressDialog.hide();
         // The adapter goes to the grid or the list according to gridMode, then the flipper
         // animates to child 1.
-        wallpapers.setCategoryAdapter(Wallpapers.gridMode ? wallpapers.categoryGrid : wallpapers.categoryList, result);
-        wallpapers.setTopLevel(false);
-        wallpapers.viewFlipper.setInAnimation(wallpapers.inAnimation);
-        wallpapers.viewFlipper.setOutAnimation(wallpapers.outAnimation);
-        wallpapers.viewFlipper.setDisplayedChild(1);
+        wallpapers.setCategoryAdapter(Wallpapers.gridMode ? wallpapers.sideGrid : wallpapers.sideList, result);
+        wallpapers.setTopBarVisible(false);
+        wallpapers.flipper.setInAnimation(wallpapers.fromRightIn);
+        wallpapers.flipper.setOutAnimation(wallpapers.fadeOut);
+        wallpapers.flipper.setDisplayedChild(1);
     }
 
     @Override

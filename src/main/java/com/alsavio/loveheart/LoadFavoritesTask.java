@@ -17,8 +17,8 @@ class LoadFavoritesTask extends AsyncTask {
         wallpapers.imageUrls = new String[Wallpapers.favorites.size()];
         Wallpapers.favorites.toArray(wallpapers.imageUrls);
         wallpapers.thumbUrls = new String[Wallpapers.favorites.size()];
-        String from = "android/" + Wallpapers.imageFolder;
-        String to = "android/" + Wallpapers.thumbFolder;
+        String from = "android/" + Wallpapers.sizeFolder;
+        String to = "android/" + Wallpapers.gridFolder;
 
         for (int i = 0; i < wallpapers.imageUrls.length; i++) {
             wallpapers.thumbUrls[i] = wallpapers.imageUrls[i].replace(from, to);
@@ -30,12 +30,12 @@ class LoadFavoritesTask extends AsyncTask {
     protected void onFavoritesLoaded(Boolean result) {
         // The adapter is rebuilt from the fresh thumbUrls on the UI thread.
         ImageGridAdapter gridAdapter = new ImageGridAdapter(wallpapers, wallpapers.thumbUrls, wallpapers.imageLoader);
-        wallpapers.imageGrid.setAdapter(gridAdapter);
+        wallpapers.mainGrid.setAdapter(gridAdapter);
         wallpapers.progressDialog.hide();
 
         // The grid is shown only when the caller passed true.
         if (result)
-            wallpapers.showImageGrid();
+            wallpapers.showFavorites();
     }
 
     @Override

@@ -11,7 +11,7 @@ class LoadImageListTask extends AsyncTask {
     }
 
     protected String[] fetchImageList(String... params) {
-        return wallpapers.loadImageList(params[0]);
+        return wallpapers.loadCategoryImages(params[0]);
     }
 
     protected void onImageListLoaded(String[] allImageNames) {
@@ -20,7 +20,7 @@ class LoadImageListTask extends AsyncTask {
         // Five or more names count as a loaded list. Four or fewer are treated as a connection
         // problem. finishImageListLoading runs in both cases.
         if (allImageNames.length > 4) {
-            wallpapers.setImageList(allImageNames);
+            wallpapers.showThumbnails(allImageNames);
         } else {
             Toast.makeText(wallpapers.getBaseContext(), "Please connect to the internet. If still having problems go to help(menu).", Toast.LENGTH_LONG).show();
         }

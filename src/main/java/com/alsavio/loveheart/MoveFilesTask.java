@@ -42,14 +42,14 @@ class MoveFilesTask extends AsyncTask
 	        	
 	        	// A missing first entry of a pair is skipped, not treated as an error.
 	        	if (afile[i].exists())
-	        		FileUtils.b(afile[i], afile[i + 1]);
+	        		FileUtils.copyDirectory(afile[i], afile[i + 1]);
 			}
 	        
 	        // Value 1 switches the dialog message to "Deleting old files".
 	        publishProgress(new Integer[] { 1 });
 	        
 	        if (afile[afile.length - 1] != null && afile[afile.length - 1].exists() )
-	        	FileUtils.a(afile[afile.length - 1]);
+	        	FileUtils.deleteDirectory(afile[afile.length - 1]);
 		}
 		catch (IOException ioexception)
 		{
@@ -92,12 +92,13 @@ class MoveFilesTask extends AsyncTask
 		// The static folders are refreshed after the preference write, so later reads match the
 		// saved value.
 		Wallpapers.baseFolder = s;
-		Wallpapers.updateImageFolder(preference);
-		Wallpapers.updateFavoritesFolder(preference);
-		Wallpapers.updateCacheFolder(preference);
-		String str = preference.getResources().getString(R.string.preference_wallpaper_changer_time);
-		Object arg[]=new Object[1];
-		arg[0] = s;
+		Wallpapers.initMyWallpapersFolder(preference);
+		Wallpapers.initFavoritesFolder(preference);
+		Wallpapers.initCacheFolder(preference);
+		String str = preference.getResources().getString(R.string.preference_wallpaper_folder);
+		Object arg[]=new Object[2];
+		arg[0] = Wallpapers.appName;
+		arg[1] = s;
 		preference.folderPreference.setSummary(String.format(str, arg));
 	}
 

@@ -12,6 +12,6 @@ class NextPageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Moves forward one page through changePage(1); the clicked view is ignored.
-        wallpapers.changePage(1);
+        wallpapers.changeImage(1);
     }
 }

@@ -14,7 +14,7 @@ class OpenFolderListener implements Preference.OnPreferenceClickListener {
     public boolean onPreferenceClick(final Preference preference) {
         final Intent intent = new Intent(this.preference, FileManager.class);
         // Opens the file manager at the download folder for the "default" target.
-        intent.putExtra("openAt", Wallpapers.downloadFolder);
+        intent.putExtra("openAt", Wallpapers.baseFolder);
         intent.putExtra("folderFor", "default");
         // Request code 5 identifies this result when the file manager returns.
         this.preference.startActivityForResult(intent, 5);

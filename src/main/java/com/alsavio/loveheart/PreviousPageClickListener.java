@@ -12,6 +12,6 @@ class PreviousPageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Moves back one page through changePage(-1); the clicked view is ignored.
-        wallpapers.changePage(-1);
+        wallpapers.changeImage(-1);
     }
 }

@@ -11,6 +11,6 @@ class ReloadClickListener implements DialogInterface.OnClickListener {
 	 * Reloads the content when the dialog button is pressed.
 	 */
 	public void onClick(DialogInterface arg0, int arg1) {
-		wallpapers.reload();		
+		wallpapers.openMarket();		
 	}
 }

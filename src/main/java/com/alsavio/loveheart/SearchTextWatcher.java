@@ -32,8 +32,8 @@ class SearchTextWatcher implements TextWatcher {
 			searchTask.execute(query);
 
 			// Child 1 of CVS holds the search results.
-			if(wallpapers.CVS.getDisplayedChild() != 1){
-				wallpapers.CVS.setDisplayedChild(1);
+			if(wallpapers.flipper.getDisplayedChild() != 1){
+				wallpapers.flipper.setDisplayedChild(1);
 			}
 		}		
 	}	

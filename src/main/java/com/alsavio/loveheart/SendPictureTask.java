@@ -18,7 +18,7 @@ class SendPictureTask extends AsyncTask {
 	 * Runs off the UI thread and always returns null.
 	 */
 	protected Void prepareImage(Void avoid[]) {
-		wallpapers.preparePictureToSend();
+		wallpapers.shareImage();
 		return null;
 	}
 

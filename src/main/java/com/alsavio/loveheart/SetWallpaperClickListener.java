@@ -12,6 +12,6 @@ class SetWallpaperClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes saveDirectory and the image URL at currentIndex to Wallpapers.access$2000.
-        Wallpapers.access$2000(this.wallpapers, Wallpapers.saveDirectory, wallpapers.imageUrls[wallpapers.currentIndex]);
+        wallpapers.saveImage(Wallpapers.myWallpapersFolder, wallpapers.imageUrls[wallpapers.imageIndex]);
     }
 }

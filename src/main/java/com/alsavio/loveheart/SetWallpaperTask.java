@@ -20,7 +20,7 @@ class SetWallpaperTask extends AsyncTask
 	
 	protected Boolean saveBitmap(Bitmap abitmap[])
 	{		
-		Boolean boolean1 = wallpapers.applyWallpaper(abitmap[0]);
+		Boolean boolean1 = wallpapers.cropImage(abitmap[0]);
 		return boolean1;
 	}
 
@@ -38,7 +38,7 @@ class SetWallpaperTask extends AsyncTask
 		} 
 		catch (Exception e) 
 		{
-			Wallpapers.errorReporter.report(e);
+			Wallpapers.logger.logException(e);
 		}
 	}
 
@@ -58,7 +58,7 @@ class SetWallpaperTask extends AsyncTask
 	protected void onPreExecute()
 	{
 		// Setting a wallpaper is refused while an image is still loading.
-		if (wallpapers.imageLoading)
+		if (wallpapers.loading)
 		{
 			cancel(true);
 			Toast.makeText(wallpapers, "Image loading in progress", Toast.LENGTH_LONG).show();

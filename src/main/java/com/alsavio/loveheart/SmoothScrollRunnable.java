@@ -10,23 +10,23 @@ class SmoothScrollRunnable implements Runnable {
     @Override
     public void run() {
         int diff = 0;
-        int k = wallpapers.viewFlipper.getScrollY();
+        int k = wallpapers.flipper.getScrollY();
 
         // Moves a tenth of scrollRange every 20 ms and reposts until the target is reached. With
         // range 500, each step is 50.
-        if (k != wallpapers.targetScrollY) {
-            diff = Math.abs(k - wallpapers.targetScrollY);
+        if (k != wallpapers.topBarOffset) {
+            diff = Math.abs(k - wallpapers.topBarOffset);
             // diff becomes the new scroll position. Closer than one step, it snaps straight to the
             // target.
-            if (diff < wallpapers.scrollRange / 10) {
-                diff = wallpapers.targetScrollY;
-            } else if (wallpapers.targetScrollY > k) {
-                diff = k + wallpapers.scrollRange / 10;
+            if (diff < wallpapers.topBarHeight / 10) {
+                diff = wallpapers.topBarOffset;
+            } else if (wallpapers.topBarOffset > k) {
+                diff = k + wallpapers.topBarHeight / 10;
             } else {
-                diff = k - wallpapers.scrollRange / 10;
+                diff = k - wallpapers.topBarHeight / 10;
             }
 
-            wallpapers.viewFlipper.scrollTo(0, diff);
+            wallpapers.flipper.scrollTo(0, diff);
             wallpapers.handler.postDelayed(this, 20L);
         }
     }

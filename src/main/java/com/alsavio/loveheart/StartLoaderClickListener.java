@@ -11,7 +11,7 @@ class StartLoaderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Every click starts a new ConnectionCheckTask with Wallpapers.connectionCheckParams.
-        new ConnectionCheckTask(wallpapers).execute(Wallpapers.connectionCheckParams);
+        // Every click starts a new ConnectionCheckTask with Wallpapers.mirrors.
+        new ConnectionCheckTask(wallpapers).execute(Wallpapers.mirrors);
     }
 }

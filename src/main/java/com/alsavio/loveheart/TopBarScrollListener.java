@@ -26,9 +26,9 @@ class TopBarScrollListener implements AbsListView.OnScrollListener {
 		// Shows the bar within 5 px of the top and hides it past topBarHeight + 2. The visibility
 		// checks keep it from being toggled on every scroll event.
 		if( visibleItemCount != 0 && topPosition >=-5 && firstVisibleItem == 0 && topView.getVisibility() != View.VISIBLE){
-			wallpapers.showTopBar(true);
+			wallpapers.setTopBarVisible(true);
 		}else if ( visibleItemCount != 0 && topPosition <(-wallpapers.topBarHeight-2) && topView.getVisibility() != View.GONE){
-			wallpapers.showTopBar(false);
+			wallpapers.setTopBarVisible(false);
 		}		
 	}
 	public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -12,7 +12,7 @@ class TouchDismissListener implements View.OnTouchListener {
 	 * Hides the top bar on any touch; returning false lets the view still handle the event.
 	 */
 	public boolean onTouch(View arg0, MotionEvent arg1) {
-		wallpapers.showTopBar(false);
+		wallpapers.setTopBarVisible(false);
 		return false;
 	}
 }

@@ -12,7 +12,7 @@ class TouchDismissOverlayListener implements View.OnTouchListener {
 	 * Hides the top bar on any touch; returning false keeps normal touch handling.
 	 */
 	public boolean onTouch(View arg0, MotionEvent arg1) {	
-		wallpapers.showTopBar(false);
+		wallpapers.setTopBarVisible(false);
 		return false;
 	}
 }

@@ -45,7 +45,7 @@ public class WallpaperChangeService extends Service {
     	File baseFolder = null;
     	
     	if (baseDownloadFolder != null)
-    		baseFolder = new File(baseDownloadFolder + "/" + Wallpapers.folderName + "/Favorite " + Wallpapers.folderName + "/");
+    		baseFolder = new File(baseDownloadFolder + "/" + getString(R.string.app_name) + "/Favorite " + getString(R.string.app_name) + "/");
     	else
     		baseFolder = getFilesDir();
 

@@ -13,8 +13,8 @@ class WallpaperItemClickListener implements AdapterView.OnItemClickListener {
 	 * categoryUrls.
 	 */
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
-		wallpapers.isBookmarkScreen = false;
-		wallpapers.categoryPosition = position;
-		new LoadImageListTask(wallpapers).execute(wallpapers.categoryUrls[position]);		
+		wallpapers.favoritesMode = false;
+		wallpapers.categoryIndex = position;
+		new LoadImageListTask(wallpapers).execute(wallpapers.categoryIds[position]);		
 	}
 }

@@ -86,6 +86,7 @@ public class Wallpapers extends Activity {
 	String   oldUrl;
 	static boolean gridMode = true;
 	String   categoryName = "Love";
+	String   categoryTitle;
 	Category[] categories;
 	
 	public static ExceptionLogger logger;
@@ -94,7 +95,7 @@ public class Wallpapers extends Activity {
 ////////////////////
 // Image manager
 ////////////////////	
-	public static int counter = 0;
+	public static int visibleItemCount = 0;
 	
 	private Bitmap decodeScaled(File imgFile){
 		try{
@@ -151,7 +152,7 @@ public class Wallpapers extends Activity {
 		}
 	}
 	
-	private void saveImage(File toFolder, String imageUrl){
+	void saveImage(File toFolder, String imageUrl){
 		String fileName = fileNameFor(imageUrl);
 		File inFile = new File(cacheFolder, fileName); 
 		if(inFile.exists()){		
@@ -569,6 +570,7 @@ public class Wallpapers extends Activity {
 	Button bigImageRetryButton;
 
 	PreloadImagesTask preloadTask; 
+	static final int preloadCount = 10;//thumbnails fetched ahead by each preload
 	
 	void openCategory(String categoryId){
 		((TextView)findViewById(R.id.main_category_title)).setText(URLDecoder.decode(categoryId));
@@ -793,7 +795,7 @@ public class Wallpapers extends Activity {
 			flipper.setOutAnimation(toRightOut);
 			flipper.setDisplayedChild(0);
 			if(mainGrid.getAdapter() != null) 
-				((ImageGridAdapter)mainGrid.getAdapter()).loader.clear();
+				((ImageGridAdapter)mainGrid.getAdapter()).imageLoader.clear();
 			
 			if(currentBitmap != null) {
 				// The view gets the stub before the bitmap is recycled, so it never draws a
@@ -902,6 +904,8 @@ public class Wallpapers extends Activity {
 			"http://mirror7.example/android/",
 	};
 	
+	static final String feedbackUrl = "http://mirror1.example/android/feedback.php";
+
 	//wallpaper sizes
 	static final int[] stubSizes = {240, 240, 240, 320, 800, 480, 480, 1200, 600};
 	static final int[] widths = {  480, 480, 480, 640, 800, 960, 960, 1200, 1200};
@@ -929,6 +933,18 @@ public class Wallpapers extends Activity {
 	
 	void onDialogsReady(){
 		
+	}
+	
+	void updateControls(){//the Save item shows on the image screen only
+		invalidateOptionsMenu();
+	}
+	
+	void finishImageListLoading(){//the thumbnail screen, like child 1, has no top bar
+		setTopBarVisible(false);
+	}
+	
+	void onFavoritesEmpty(){//the last favorite is gone: back to the categories
+		showCategories();
 	}
 	
     @Override
@@ -1030,7 +1046,6 @@ public class Wallpapers extends Activity {
 		mainGrid.setOnItemClickListener(null);
 		
 		currentBitmap = null;
-		System.runFinalizersOnExit(true);
 		// Ending the process also resets every static field, such as gridMode, paused and the
 		// folders.
 		System.exit(0);

@@ -12,6 +12,6 @@ class WallpapersActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Forwards the click to handleActionClick; the clicked view is ignored.
-        wallpapers.handleActionClick();
+        wallpapers.showCategories();
     }
 }

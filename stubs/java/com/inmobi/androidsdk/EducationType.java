@@ -1,0 +1,5 @@
+// Stand-in for the InMobi SDK's education targeting type (ad networks are not rebuilt here).
+package com.inmobi.androidsdk;
+
+public enum EducationType {
+}
