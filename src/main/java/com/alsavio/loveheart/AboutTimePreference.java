@@ -102,7 +102,7 @@ public class AboutTimePreference extends PreferenceActivity {
                 	// The arguments are source and destination pairs, My then Favorite, with the
                 	// old root last; keep this order.
                 	new MoveFilesTask(this, newLocation)
-                	.execute(oldMyFolder, newMyFolder, oldFavFolder, newFavFolder, oldRootDir);
+                	.execute(new File[] { oldMyFolder, newMyFolder, oldFavFolder, newFavFolder, oldRootDir });
                 }
         }
     }

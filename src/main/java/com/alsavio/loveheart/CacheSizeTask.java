@@ -29,7 +29,7 @@ class CacheSizeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return computeCacheSize((Void[]) params);
+        return computeCacheSize();
     }
 
     @Override

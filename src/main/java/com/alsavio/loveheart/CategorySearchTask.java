@@ -88,7 +88,7 @@ class CategorySearchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object... params) {
-        return this.search((String[]) params);
+        return this.search((String) params[0]);
     }
 
     @Override

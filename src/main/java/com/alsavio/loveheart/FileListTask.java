@@ -74,7 +74,7 @@ class FileListTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object... params) {
-        return this.listFiles((String[]) params);
+        return this.listFiles();
     }
 
     @Override

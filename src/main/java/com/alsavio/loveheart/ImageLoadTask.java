@@ -65,7 +65,7 @@ class ImageLoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(final Object... params) {
-        return this.loadBitmap((String[]) params);
+        return this.loadBitmap((String) params[0]);
     }
 
     @Override

@@ -134,7 +134,7 @@ class LoadCategoryTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return buildCategoryAdapter((String[]) params);
+        return buildCategoryAdapter((String) params[0]);
     }
 
     @Override

@@ -40,7 +40,7 @@ class LoadFavoritesTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return buildFavorites((Boolean[]) params);
+        return buildFavorites((Boolean) params[0]);
     }
 
     @Override

@@ -30,7 +30,7 @@ class LoadImageListTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return fetchImageList((String[]) params);
+        return fetchImageList((String) params[0]);
     }
 
     @Override
