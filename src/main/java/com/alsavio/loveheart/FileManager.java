@@ -93,10 +93,10 @@ public class FileManager extends Activity {
 
     private void splitPath(String path) {
 
-        // Removes "/mnt/sdcard" wherever it occurs, and the literal "root" yields no segments.
-        // Empty pieces from leading or doubled slashes are skipped. Example:
-        // "/mnt/sdcard/Pictures/Love" gives Pictures, Love.
-        String normalizedPath = path.replace("/mnt/sdcard", "");
+        // Removes the storage root wherever it occurs, and the literal "root" yields no segments.
+        // Empty pieces from leading or doubled slashes are skipped. Example: with the root
+        // "/mnt/sdcard", "/mnt/sdcard/Pictures/Love" gives Pictures, Love.
+        String normalizedPath = path.replace(storageRoot, "");
         if (normalizedPath.equalsIgnoreCase("root")) {
             return;
         }
