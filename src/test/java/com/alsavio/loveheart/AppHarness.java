@@ -12,6 +12,7 @@ import android.widget.Adapter;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -96,13 +97,13 @@ public abstract class AppHarness {
 
 	/** Waits until the tasks started have shown their result. */
 	void settle() {
-		waitFor(() -> !w.progressDialog.isShowing());
+		waitFor(() -> !w.progressDialog.isShowing() && !w.loading);
 	}
 
 	static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (done.getAsBoolean()) return;
 			if (System.currentTimeMillis() > end) fail("timed out");
 			try {
