@@ -91,6 +91,16 @@ public abstract class AppHarness {
 		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
 	}
 
+	void openCategory(int position) {
+		tap(sideView(), position);
+		settle();
+	}
+
+	void openImage(int position) {
+		tap(w.mainGrid, position);
+		settle();
+	}
+
 	void click(int id) {
 		w.findViewById(id).performClick();
 	}

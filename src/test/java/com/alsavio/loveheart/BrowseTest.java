@@ -41,16 +41,6 @@ public class BrowseTest extends AppHarness {
 		settle();
 	}
 
-	void openCategory(int position) {
-		tap(sideView(), position);
-		settle();
-	}
-
-	void openImage(int position) {
-		tap(w.mainGrid, position);
-		settle();
-	}
-
 	Bitmap shownImage() {
 		return ((BitmapDrawable) w.bigImage.getDrawable()).getBitmap();
 	}
