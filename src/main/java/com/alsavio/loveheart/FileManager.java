@@ -169,13 +169,15 @@ public class FileManager extends Activity {
     	File newFile = new File(newPath);
         File currentFile = new File(currentFolderPath);
     
-        // Returns false if the target exists or renameTo fails. The shown path changes only on
-        // success.
+        // Returns false if the target exists or renameTo fails. The shown path and the segments
+        // change only on success.
         if (newFile.exists()) {
             return false; //folder already exists with this name
         } else if (currentFile.renameTo(newFile)) {
             
         	currentPathView.setText(newPath);
+        	pathSegments.clear();
+        	splitPath(newPath);
         	return true;
             
         } else {
