@@ -3,21 +3,24 @@
 // (index.php?cat=ID), every image scaled to the asked size folder or thumbnail folder, and the
 // originals; posted feedback and exception reports are appended to server.log in that folder.
 // It listens on 127.0.0.1 only; the app reaches it through the JVM's http.proxyHost/http.proxyPort
-// settings, so the mirror names in the app stay. Run alone: java WallpaperServer.java DATA PORT
+// settings, so the mirror names in the app stay. Each reply goes out in one write, status, headers
+// and body together, as the app reads a reply's body right after its headers (ready()).
+// Run alone: java WallpaperServer.java DATA PORT
 package wallpapermirror;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Writer;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -26,6 +29,8 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -34,50 +39,76 @@ public class WallpaperServer {
 	static final Map<String, Integer> THUMB_SIZES = Map.of("small", 100, "small2", 140, "small3", 190, "small4", 240);
 
 	final File data;
-	final HttpServer server;
+	final ServerSocket socket;
+	final ExecutorService workers = Executors.newCachedThreadPool(task -> {
+		Thread thread = new Thread(task, "wallpaper-server");
+		thread.setDaemon(true);
+		return thread;
+	});
 	/** Category folder under images/ to its tags, URL-encoded as the app uses them. */
 	final Map<String, String> categoryTags = new LinkedHashMap<>();
 
 	public WallpaperServer(File data, int port) throws IOException {
 		System.setProperty("java.awt.headless", "true");
-		System.setProperty("sun.net.httpserver.nodelay", "true");
 		this.data = data;
 		for (String line : Files.readAllLines(new File(data, "catalogue.txt").toPath())) {
 			String[] parts = line.split("\t");
 			if (parts.length == 2) categoryTags.put(parts[0], parts[1]);
 		}
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		server.createContext("/", this::handle);
-		server.start();
+		socket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		workers.execute(this::accept);
 	}
 
 	public int port() {
-		return server.getAddress().getPort();
+		return socket.getLocalPort();
 	}
 
-	public void stop() {
-		server.stop(0);
+	public void stop() throws IOException {
+		socket.close();
+		workers.shutdown();
 	}
 
-	void handle(HttpExchange exchange) throws IOException {
+	void accept() {
 		try {
-			String path = exchange.getRequestURI().getPath();
-			byte[] body = null;
-			if (path.startsWith("/android/")) {
-				String rest = path.substring("/android/".length());
-				body = exchange.getRequestMethod().equals("POST")
-						? post(rest, new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))
-						: get(rest, exchange.getRequestURI().getRawQuery());
+			while (true) {
+				Socket client = socket.accept();
+				workers.execute(() -> serve(client));
 			}
-			if (body == null) {
-				exchange.sendResponseHeaders(404, -1);
-			} else {
-				exchange.sendResponseHeaders(200, body.length);
-				exchange.getResponseBody().write(body);
-			}
-		} finally {
-			exchange.close();
+		} catch (IOException closed) {
+			// stopped
 		}
+	}
+
+	/** One request a connection: "GET http://mirror1.example/android/index.php HTTP/1.1", headers, body. */
+	void serve(Socket client) {
+		try (client) {
+			InputStream in = new BufferedInputStream(client.getInputStream());
+			String[] request = line(in).split(" ");
+			int length = 0;
+			for (String header = line(in); !header.isEmpty(); header = line(in))
+				if (header.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(header.substring(15).trim());
+			String form = new String(in.readNBytes(length), StandardCharsets.UTF_8);
+			URI uri = URI.create(request[1]);
+			byte[] body = null;
+			if (uri.getPath().startsWith("/android/")) {
+				String rest = uri.getPath().substring("/android/".length());
+				body = request[0].equals("POST") ? post(rest, form) : get(rest, uri.getRawQuery());
+			}
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
+			reply.write(((body == null ? "HTTP/1.1 404 Not Found" : "HTTP/1.1 200 OK") + "\r\nContent-Length: "
+					+ (body == null ? 0 : body.length) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+			if (body != null) reply.write(body);
+			client.getOutputStream().write(reply.toByteArray());
+		} catch (IOException | RuntimeException e) {
+			// a broken request gets no reply
+		}
+	}
+
+	static String line(InputStream in) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (int c = in.read(); c != -1 && c != '\n'; c = in.read())
+			if (c != '\r') sb.append((char) c);
+		return sb.toString();
 	}
 
 	byte[] get(String rest, String query) throws IOException {

@@ -18,12 +18,12 @@ class CacheTrimThread extends Thread{
 				Bitmap usedItem = null;
 				while (usedItem == null) {
 					synchronized (cache.recent) {
-						// For example, with 6 visible items it waits until 18 entries exist. Code
-						// that adds to the cache must notify on recent to wake it.
-						if ( cache.cache.size() < Wallpapers.visibleItemCount * 3) {
+						// For example, with 6 visible items it waits until 18 entries exist, and it also
+						// waits while nothing is left to evict. Code that adds to the cache must notify
+						// on recent to wake it.
+						if ( cache.cache.size() < Wallpapers.visibleItemCount * 3 || cache.recent.isEmpty()) {
 							cache.recent.wait();
 						} else {
-							// poll returns null on an empty queue, so the loop checks again.
 							usedItem = (Bitmap) cache.recent.poll();      
 						}
 					}

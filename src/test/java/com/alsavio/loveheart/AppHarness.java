@@ -41,7 +41,7 @@ public abstract class AppHarness {
 	}
 
 	@AfterClass
-	public static void stopServer() {
+	public static void stopServer() throws IOException {
 		server.stop();
 	}
 

@@ -273,7 +273,7 @@ public class BrowseTest extends AppHarness {
 			w.setupCategoryViews();
 			assertEquals(gridFolders[i], Wallpapers.gridFolder);
 			assertEquals(listFolders[i], Wallpapers.listFolder);
-			assertEquals(columns[i], w.mainGrid.getColumnWidth());
+			assertEquals(columns[i], w.mainGrid.getRequestedColumnWidth());
 			screen(screens[i][0], screens[i][1], false);
 			w.setupCategoryViews();
 			assertEquals("small/", Wallpapers.listFolder);
