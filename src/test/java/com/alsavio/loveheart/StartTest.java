@@ -14,6 +14,7 @@ public class StartTest extends AppHarness {
 	@Test
 	public void startsOnTheFirstMirrorWithTagsAndTheLoveCategories() {
 		start();
+		assertTrue(w.findViewById(R.id.flipper).isShown());
 		assertEquals(Wallpapers.mirrors[0], Wallpapers.currentUrl);
 		assertEquals(0, w.retryState);
 		assertFalse(shown(w.findViewById(R.id.internet_retry_btn)));
