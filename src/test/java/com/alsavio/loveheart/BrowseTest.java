@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,17 +73,18 @@ public class BrowseTest extends AppHarness {
 		assertEquals(Wallpapers.currentUrl + Wallpapers.gridFolder + "Red%20Hearts/1.jpg", w.thumbUrls[0]);
 		assertEquals(Wallpapers.currentUrl + Wallpapers.sizeFolder + "Red%20Hearts/1.jpg", w.imageUrls[0]);
 		SquareImageView first = (SquareImageView) w.mainGrid.getAdapter().getView(0, null, w.mainGrid);
-		waitFor(() -> w.imageLoader.cache.get(w.thumbUrls[0]) != null);
+		waitFor(() -> ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth() == 140);
 		assertEquals("small2/", Wallpapers.gridFolder);
-		assertEquals(140, w.imageLoader.cache.get(w.thumbUrls[0]).getWidth());
-		assertNotSame(w.imageLoader.placeholder, w.imageLoader.cache.get(w.thumbUrls[0]));
-		waitFor(() -> ((BitmapDrawable) first.getDrawable()).getBitmap() == w.imageLoader.cache.get(w.thumbUrls[0]));
+		assertTrue(new java.io.File(Wallpapers.cacheFolder, Wallpapers.fileNameFor(w.thumbUrls[0])).exists());
 
+		String[] more = java.util.Arrays.copyOf(w.thumbUrls, 12);
+		for (int i = 6; i < 12; i++) more[i] = Wallpapers.currentUrl + Wallpapers.gridFolder + "Oceans/" + (i - 5) + ".jpg";
+		w.thumbUrls = more;
 		PageScrollListener scroll = new PageScrollListener(w);
-		scroll.onScroll(w.mainGrid, 4, 2, 6);
+		scroll.onScroll(w.mainGrid, 4, 2, 12);
 		scroll.onScrollStateChanged(w.mainGrid, 0);
-		waitFor(() -> w.imageLoader.cache.get(w.thumbUrls[5]) != null);
-		assertTrue(new java.io.File(Wallpapers.cacheFolder, Wallpapers.fileNameFor(w.thumbUrls[5])).exists());
+		waitFor(() -> new java.io.File(Wallpapers.cacheFolder, Wallpapers.fileNameFor(more[11])).exists());
+		assertTrue(new java.io.File(Wallpapers.cacheFolder, Wallpapers.fileNameFor(more[6])).exists());
 	}
 
 	@Test
