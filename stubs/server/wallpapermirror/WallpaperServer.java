@@ -179,8 +179,8 @@ public class WallpaperServer {
 		File folder;
 		if (parts.length == 2 && parts[0].equals("supercategorii")) {
 			String tag = parts[1].replaceFirst("\\.jpg$", "");
-			folder = null;
-			if (tag.equals(decode(TODAY_TAG)) && days().length > 0) folder = days()[days().length - 1];
+			File[] days = days();
+			folder = tag.equals(decode(TODAY_TAG)) && days.length > 0 ? days[days.length - 1] : null;
 			for (Map.Entry<String, String> category : categoryTags.entrySet())
 				if (folder == null && Arrays.asList(decode(category.getValue()).split(",")).contains(tag))
 					folder = new File(data, "images/" + category.getKey());

@@ -13,7 +13,6 @@ import android.widget.PopupWindow;
 public class BasePopupWindow {
 	protected PopupWindow popupWindow;
 	protected WindowManager windowManager;
-	private View contentView;
 
 	public BasePopupWindow(Context context) {
 		popupWindow = new PopupWindow(context);
@@ -23,7 +22,7 @@ public class BasePopupWindow {
 
 	/**
 	 * Readies the window before it is shown: a background, so outside touches reach the
-	 * interceptor, the content view, and a size that wraps it.
+	 * interceptor, and a size that wraps the content view.
 	 */
 	protected void preShow() {
 		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -32,11 +31,9 @@ public class BasePopupWindow {
 		popupWindow.setTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setContentView(contentView);
 	}
 
 	public void setContentView(View view) {
-		contentView = view;
 		popupWindow.setContentView(view);
 	}
 

@@ -47,6 +47,14 @@ public class ImageJobsTest extends AppHarness {
 		return crop.get();
 	}
 
+	/** The crop screen's intent, as set_button starts it on the first image. */
+	Intent cropIntent() {
+		openFirstImage();
+		click(R.id.set_button);
+		settle();
+		return shadowOf(w).getNextStartedActivity();
+	}
+
 	static Bitmap cropBitmap(CropImage crop) {
 		try {
 			java.lang.reflect.Field f = CropImage.class.getDeclaredField("bitmap");
@@ -59,10 +67,7 @@ public class ImageJobsTest extends AppHarness {
 
 	@Test
 	public void setAsWallpaperCropsTheOriginalAndSetsIt() {
-		openFirstImage();
-		click(R.id.set_button);
-		settle();
-		Intent intent = shadowOf(w).getNextStartedActivity();
+		Intent intent = cropIntent();
 		assertEquals(CropImage.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://mirror1.example/android/Red%20Hearts/1.jpg", intent.getStringExtra("original"));
 		assertEquals(Uri.fromFile(new File(Wallpapers.cacheFolder, Wallpapers.fileNameFor(url))), intent.getData());
@@ -84,10 +89,7 @@ public class ImageJobsTest extends AppHarness {
 
 	@Test
 	public void theCropScreenFallsBackToTheCachedImage() throws Exception {
-		openFirstImage();
-		click(R.id.set_button);
-		settle();
-		Intent intent = shadowOf(w).getNextStartedActivity();
+		Intent intent = cropIntent();
 		proxyTo(closedPort());
 		assertEquals(320, cropBitmap(startCrop(intent)).getWidth());
 		new File(intent.getData().getPath()).delete();
