@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,9 @@ public class StartApp {
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			// fills the native runtime's JNI class table on this thread before the app's loader
+			// threads race to do it (see AppHarness)
+			BitmapFactory.decodeFile("stubs/data/images/Roses/1.jpg");
 			Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 					.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 			Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

@@ -3,6 +3,7 @@ package com.alsavio.loveheart;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -47,6 +48,10 @@ public abstract class AppHarness {
 
 	@Before
 	public void setUpHost() {
+		// Robolectric's native runtime fills its JNI class table on the first file decode, racing
+		// when two threads do it at once (the JVM aborts). Android has it filled before the app
+		// starts: decode once here, before ImageLoader's threads do.
+		BitmapFactory.decodeFile("stubs/data/images/Roses/1.jpg");
 		proxyTo(server.port());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// a new process would start with these
