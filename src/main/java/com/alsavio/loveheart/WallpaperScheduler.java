@@ -35,11 +35,11 @@ public class WallpaperScheduler {
 			if(lastRun + interval*1000 > currentTime){
 				// Next change is still due from the last run.
 				nextAlarm = lastRun + interval*1000;
-				alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, nextAlarm, interval*1000, intent);
 			}else{
 				// Next alarm
-				alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, currentTime, interval*1000, intent);
+				nextAlarm = currentTime;
 			}
+			alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, nextAlarm, interval*1000, intent);
 		}else{
 			// disable
 			alarmManager.cancel(intent);
