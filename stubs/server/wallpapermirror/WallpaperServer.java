@@ -4,7 +4,7 @@
 // originals; posted feedback and exception reports are appended to server.log in that folder.
 // It listens on 127.0.0.1 only; the app reaches it through the JVM's http.proxyHost/http.proxyPort
 // settings, so the mirror names in the app stay. Each reply goes out in one write, status, headers
-// and body together, as the app reads a reply's body right after its headers (ready()).
+// and body together.
 // Run alone: java WallpaperServer.java DATA PORT
 package wallpapermirror;
 

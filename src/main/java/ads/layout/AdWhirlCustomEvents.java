@@ -34,6 +34,7 @@ InMobiAdDelegate, BannerListener {
     static int failCount = 0;
 
     private String keyword;
+    private String bravoTraKeyword;
 
     BravoTraView bravoTraView;
     InMobiAdView inMobiView;
@@ -53,9 +54,10 @@ InMobiAdDelegate, BannerListener {
     }
 
     public void requestBravoTra(String keyword) {
-        // The view is built once and reused. Its keyword is fixed at creation, so later keywords
-        // are ignored.
-        if (bravoTraView == null) {
+        // The view is built once per keyword and reused; its keyword is fixed at creation, so a
+        // request for the other slot's key builds a new one.
+        if (bravoTraView == null || !keyword.equals(bravoTraKeyword)) {
+            bravoTraKeyword = keyword;
             bravoTraView = new BravoTraView(
                 AdManager.adWhirlLayout.getContext(),
                 keyword,

@@ -121,8 +121,9 @@ public class QuickActionPopup extends BasePopupWindow {
      */
     public void setContentLayout(int id) {
         // The constructor calls this before any item is added. A later call replaces trackView, so
-        // items added earlier are not in the new content.
+        // items added earlier are not in the new content and numbering starts again at 0.
         contentView = (ViewGroup) inflater.inflate(id, null);
+        itemCount = 0;
 
         trackView = (ViewGroup) contentView.findViewById(R.id.tracks);
         arrowDownView = (ImageView) contentView.findViewById(R.id.arrow_down);

@@ -22,9 +22,10 @@ public class AboutTimePreference extends PreferenceActivity {
     Preference folderPreference;
 
     void updateWallpaperCountSummary(Preference refreshFavsPref) {
-        // Counts only the names accepted by JpgFilenameFilter2. A null newWallpapers counts as
-        // zero.
-        int favSize = Wallpapers.favoritesFolder.list(new JpgFilenameFilter2(this)).length;
+        // Counts only the names accepted by JpgFilenameFilter2. A missing folder or a null
+        // newWallpapers counts as zero.
+        String[] favFiles = Wallpapers.favoritesFolder.list(new JpgFilenameFilter2(this));
+        int favSize = favFiles == null ? 0 : favFiles.length;
         int newSize = Wallpapers.favorites == null ? 0 : Wallpapers.favorites.size();
 
         String summary = String.format(getResources().getString(R.string.preference_wallpaper_changer_download),

@@ -50,7 +50,7 @@ class CategorySearchTask extends AsyncTask {
         if (names.size() == 0) {
             this.owner.categoryTitle = "Nothing found for: " + searchQuery;
         }
-        synchronized (this.owner.categoryIds) {
+        synchronized (CategorySearchTask.class) {
             this.owner.categoryIds = new String[names.size()];
             names.toArray(this.owner.categoryIds);
             final String[] names2 = new String[this.owner.categoryIds.length];

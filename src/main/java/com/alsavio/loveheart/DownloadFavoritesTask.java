@@ -55,14 +55,22 @@ class DownloadFavoritesTask extends AsyncTask
 						// toast and the media broadcast.
 						downloaded = true;
 						OutputStream outputStream = new FileOutputStream(file);
-						WallpaperScheduler.copyStream(inputStream, outputStream);
-						outputStream.close();
-						inputStream.close();
+						try
+						{
+							WallpaperScheduler.copyStream(inputStream, outputStream);
+						}
+						finally
+						{
+							outputStream.close();
+							inputStream.close();
+						}
 					}
 				}
 				catch(IOException ioexception)
 				{
-					// A failed download is logged and the loop goes on with the next favorite.
+					// A failed download is logged, its partial file removed so that a rerun fetches
+					// it again, and the loop goes on with the next favorite.
+					file.delete();
 					ioexception.printStackTrace();
 				}
 				// Cancellation is checked only after a download attempt. Files already present do

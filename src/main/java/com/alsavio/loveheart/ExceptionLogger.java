@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -77,34 +78,43 @@ public class ExceptionLogger {
 	
 	public void sendLog(){
 		if(entryCount>0){
-			try {
-				// Construct data
-				String data = URLEncoder.encode("exception-text", "UTF-8") + "=" + URLEncoder.encode(log.toString(), "UTF-8");
+			// Sent on its own thread, as the platform allows no network use on the UI thread; the
+			// caller waits for it as before.
+			Thread sender = new Thread(() -> {
+				try {
+					// Construct data
+					String data = URLEncoder.encode("exception-text", "UTF-8") + "=" + URLEncoder.encode(log.toString(), "UTF-8");
 				
-				// Send data
-				URL url = new URL(Wallpapers.currentUrl);
-				URLConnection conn = url.openConnection();
-				conn.setDoOutput(true);
-				OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
-				wr.write(data);
-				wr.flush();
+					// Send data
+					URL url = new URL(Wallpapers.currentUrl);
+					URLConnection conn = url.openConnection();
+					conn.setDoOutput(true);
+					OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
+					wr.write(data);
+					wr.flush();
 		
-				// Get the response
-				BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+					// Get the response
+					BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				
-				// The log is cleared only when the response already has data to read; otherwise it
-				// is saved for the next send.
-				if(rd.ready()){
-					clearLog();
-				}else{
+					// The log is cleared only when the server answers 200 OK; otherwise it is saved for
+					// the next send.
+					if(((HttpURLConnection)conn).getResponseCode() == HttpURLConnection.HTTP_OK){
+						clearLog();
+					}else{
+						saveLog();
+					}
+					wr.close();
+					rd.close();
+				} catch (Exception e) {
+					// Any failure while sending keeps the log in preferences for a later attempt.
 					saveLog();
+					Log.e("Snatcher", e.toString());
 				}
-				wr.close();
-				rd.close();
-			} catch (Exception e) {
-				// Any failure while sending keeps the log in preferences for a later attempt.
-				saveLog();
-				Log.e("Snatcher", e.toString());
+			});
+			sender.start();
+			try {
+				sender.join();
+			} catch (InterruptedException e) {
 			}
 		}	
 	}

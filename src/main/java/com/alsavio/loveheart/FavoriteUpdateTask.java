@@ -17,7 +17,7 @@ class FavoriteUpdateTask
 
 	final Wallpapers wallpapers;
 	/**
-	 * 1 is failure, 2 added, 3 removed, 4 removed while imageUrls is empty.
+	 * 1 is failure, 2 added, 3 removed, 4 removed the last favorite while favorites are shown.
 	 */
 	int result;
 
@@ -50,8 +50,9 @@ class FavoriteUpdateTask
 				if(file.exists())
 					file.delete();
 				result = 3;
-				// An empty imageUrls turns 3 into 4, which triggers onFavoritesEmpty.
-				if(wallpapers.imageUrls.length == 0)
+				// In favorites mode imageUrls is the favorites list; with none left 3 turns into 4,
+				// which triggers onFavoritesEmpty.
+				if(wallpapers.favoritesMode && Wallpapers.favorites.isEmpty())
 					result++;
 			}
 		}

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -33,32 +34,44 @@ class FeedbackSendListener implements View.OnClickListener
 		// An empty message is never posted.
 		if(!feedbackDialog.messageField.getText().toString().equals(""))
 		{
+			// The post runs on its own thread, as the platform allows no network use on the UI
+			// thread; the click waits for it as before.
+			Thread sender = new Thread(() -> {
+				try
+				{
+					// One form field, feedback-text, URL-encoded in UTF-8. It holds the message
+					// followed by "##" lines for sender email, app name, version code and name, image,
+					// screen and category.
+					String s = (new StringBuilder(String.valueOf(URLEncoder.encode("feedback-text", "UTF-8")))).append("=").append(URLEncoder.encode((new StringBuilder(String.valueOf(feedbackDialog.messageField.getText().toString()))).append("\n ##send by ").append(feedbackDialog.emailField.getText().toString()).append(" in application: ").append(feedbackDialog.getContext().getString(R.string.app_name)).append(" version ").append(feedbackDialog.wallpapers.getPackageManager().getPackageInfo(feedbackDialog.wallpapers.getPackageName(), 0).versionCode).append(" (").append(feedbackDialog.wallpapers.getPackageManager().getPackageInfo(feedbackDialog.wallpapers.getPackageName(), 0).versionName).append(")").append("\n ##on image ").append(feedbackDialog.imageName).append("\n ##on screen ").append(feedbackDialog.screenName).append("\n ##on category ").append(feedbackDialog.categoryName).toString(), "UTF-8")).toString();
+					URL url = new URL(Wallpapers.feedbackUrl);
+					URLConnection urlConnection = url.openConnection();
+					urlConnection.setDoOutput(true);
+
+					OutputStreamWriter outputstreamwriter1 = new OutputStreamWriter(urlConnection.getOutputStream());
+	                outputstreamwriter1.write(s);
+	                outputstreamwriter1.flush();
+
+	                BufferedReader bufferedreader1 = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+					// Counts as sent when the server answers 200 OK.
+					if(((HttpURLConnection)urlConnection).getResponseCode() == HttpURLConnection.HTTP_OK)
+						FeedbackDialog.feedbackSent = true;
+					outputstreamwriter1.close();
+					bufferedreader1.close();
+				}
+				catch(Exception exception)
+				{
+					// Any failure, including a failed getPackageInfo, is only logged and leads to the
+					// "could not send" toast.
+					Log.e("MyLog", exception.toString());
+				}
+			});
+			sender.start();
 			try
 			{
-				// One form field, feedback-text, URL-encoded in UTF-8. It holds the message
-				// followed by "##" lines for sender email, app name, version code and name, image,
-				// screen and category.
-				String s = (new StringBuilder(String.valueOf(URLEncoder.encode("feedback-text", "UTF-8")))).append("=").append(URLEncoder.encode((new StringBuilder(String.valueOf(feedbackDialog.messageField.getText().toString()))).append("\n ##send by ").append(feedbackDialog.emailField.getText().toString()).append(" in application: ").append(feedbackDialog.getContext().getString(R.string.app_name)).append(" version ").append(feedbackDialog.wallpapers.getPackageManager().getPackageInfo(feedbackDialog.wallpapers.getPackageName(), 0).versionCode).append(" (").append(feedbackDialog.wallpapers.getPackageManager().getPackageInfo(feedbackDialog.wallpapers.getPackageName(), 0).versionName).append(")").append("\n ##on image ").append(feedbackDialog.imageName).append("\n ##on screen ").append(feedbackDialog.screenName).append("\n ##on category ").append(feedbackDialog.categoryName).toString(), "UTF-8")).toString();
-				URL url = new URL(Wallpapers.feedbackUrl);
-				URLConnection urlConnection = url.openConnection();
-				urlConnection.setDoOutput(true);
-
-				OutputStreamWriter outputstreamwriter1 = new OutputStreamWriter(urlConnection.getOutputStream());
-                outputstreamwriter1.write(s);
-                outputstreamwriter1.flush();
-
-                BufferedReader bufferedreader1 = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-				// Counts as sent only if the reply reports ready() right away.
-				if(bufferedreader1.ready())
-					FeedbackDialog.feedbackSent = true;
-				outputstreamwriter1.close();
-				bufferedreader1.close();
+				sender.join();
 			}
-			catch(Exception exception)
+			catch(InterruptedException exception)
 			{
-				// Any failure, including a failed getPackageInfo, is only logged and leads to the
-				// "could not send" toast.
-				Log.e("MyLog", exception.toString());
 			}
 			if(FeedbackDialog.feedbackSent == true)
 				toast1 = Toast.makeText(feedbackDialog.getContext(), "Thank you for your feedback", 0);

@@ -89,13 +89,18 @@ public class ImageLoader
 			{
 				InputStream inputStream = new URL(url).openStream();
 				OutputStream outputStream = new FileOutputStream(f);
-				WallpaperScheduler.copyStream(inputStream, outputStream);
-				outputStream.close();
-				inputStream.close();
+				try {
+					WallpaperScheduler.copyStream(inputStream, outputStream);
+				} finally {
+					outputStream.close();
+					inputStream.close();
+				}
 				bitmap = decodeFile(f);
 			} 			
 			catch (Exception ex){
 			   ex.printStackTrace();
+			   // A download that breaks off leaves no partial file to be decoded later.
+			   f.delete();
 			   // On any failure the placeholder is returned. getBitmap then caches it under this
 			   // URL, so no retry happens until clear().
 			   bitmap = placeholder;
@@ -144,16 +149,20 @@ public class ImageLoader
 		// Bitmaps are recycled only while shutting down. The shared placeholder is never recycled.
 		if(Wallpapers.paused) 
 		{			
-			for (Map.Entry<String, Bitmap> element : cache.entrySet()) {
+			synchronized(cache) {
+				for (Map.Entry<String, Bitmap> element : cache.entrySet()) {
 				
-				if (element.getValue() != null && !element.getValue().equals(placeholder))
-					element.getValue().recycle();
+					if (element.getValue() != null && !element.getValue().equals(placeholder))
+						element.getValue().recycle();
+				}
 			}
 			
-			for (Bitmap element : recent) {
-				if (element != null && !element.equals(placeholder))
-					element.recycle();
-			}			
+			synchronized(recent) {
+				for (Bitmap element : recent) {
+					if (element != null && !element.equals(placeholder))
+						element.recycle();
+				}			
+			}
 		}
 		
 		if (cache != null)
@@ -180,7 +189,10 @@ public class ImageLoader
 		}
 		else  {		
 			
-			Bitmap bitmap = cache.get(url);		
+			Bitmap bitmap;
+			synchronized(cache) {
+				bitmap = cache.get(url);
+			}
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
 			}

@@ -63,7 +63,7 @@ class SetWallpaperTask extends AsyncTask
 			cancel(true);
 			Toast.makeText(wallpapers, "Image loading in progress", Toast.LENGTH_LONG).show();
 		}
-		if (wallpapers.progressDialog != null)
+		else if (wallpapers.progressDialog != null)
 		{
 			// Asks for a collection before the memory-heavy wallpaper work.
 			System.gc();

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -47,16 +48,14 @@ public class WallpaperScheduler {
 	}
    
    /**
-    * Copies in 1024-byte chunks until end of stream; read errors are swallowed and neither stream
-    * is closed.
+    * Copies in 1024-byte chunks until end of stream; a read or write error reaches the caller, and
+    * neither stream is closed.
     */
-   public static void copyStream(InputStream source,OutputStream target){
-	    try{
+   public static void copyStream(InputStream source,OutputStream target) throws IOException{
 	        byte[] buf=new byte[1024];
 	        int len=0;
 	        while ((len=source.read(buf,0,1024))!=-1){
 	            target.write(buf,0,len);
 	        }
-	    }catch(Exception e){}
 	}
 }

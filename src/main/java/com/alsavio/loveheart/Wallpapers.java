@@ -70,7 +70,7 @@ public class Wallpapers extends Activity {
 	boolean  saved;
 	
 	// Views & adapters used
-	ViewFlipper flipper;	EditText searchBox;
+	ViewFlipper flipper;	EditText searchBox; SearchTextWatcher searchWatcher;
 	GridView mainGrid, categoryGrid, sideGrid;
 	ListView sideList, categoryList;
 	ImageView bigImage;
@@ -164,6 +164,7 @@ public class Wallpapers extends Activity {
 				FileOutputStream fos = new FileOutputStream(outFile);
 				WallpaperScheduler.copyStream(fis, fos);
 				fos.close();
+				fis.close();
 				// This is checked in onPause to decide whether to send the media broadcast.
 				saved    = true;
 				if(toFolder.equals(myWallpapersFolder)) Toast.makeText(getBaseContext(), "Saved wallpaper to " + toFolder.getPath() , Toast.LENGTH_LONG).show();			
@@ -265,12 +266,17 @@ public class Wallpapers extends Activity {
 				InputStream is = new URL(imageUrl).openStream();
 				if (is != null) {
 					FileOutputStream fos = new FileOutputStream(cachedImage);
-					WallpaperScheduler.copyStream(is, fos);
-					fos.close(); is.close();
+					try {
+						WallpaperScheduler.copyStream(is, fos);
+					} finally {
+						fos.close(); is.close();
+					}
 					bitmap = decodeScaled( cachedImage);
 				}
 			} 
 			catch (IOException e) {
+				// A download that breaks off leaves no partial file to be decoded later.
+				cachedImage.delete();
 			}
 			catch (Exception e){
 				logger.logEntry("Pentru url:" + imageUrl);
@@ -299,6 +305,7 @@ public class Wallpapers extends Activity {
 				FileOutputStream fos = new FileOutputStream(cachedImage);
 				WallpaperScheduler.copyStream(fromNet, fos);
 				fos.close();
+				fromNet.close();
 			}
 		} 
 		catch (IOException e) {
@@ -611,7 +618,10 @@ public class Wallpapers extends Activity {
 
 		searchBox.setOnEditorActionListener(new EditorActionDismissListener(this));
 		searchBox.setOnFocusChangeListener(new ClearOnFocusListener(this));
-		searchBox.addTextChangedListener(new SearchTextWatcher(this));
+		// The search box outlives a grid/list switch, so its old watcher goes first.
+		searchBox.removeTextChangedListener(searchWatcher);
+		searchWatcher = new SearchTextWatcher(this);
+		searchBox.addTextChangedListener(searchWatcher);
 		
 		ListItemClickListener category_list_listener = new ListItemClickListener(this);
 		if(categoryGrid!=null) categoryGrid.setOnItemClickListener(category_list_listener);
@@ -658,7 +668,7 @@ public class Wallpapers extends Activity {
 					 }
 				    eventType = xpp.next();
 				} 
-	
+				is.close();
 			} 
 			catch (IOException e) {
 			} 
@@ -726,6 +736,7 @@ public class Wallpapers extends Activity {
 					}
 				    eventType = xpp.next(); 
 				} 
+				is.close();
 			} 
 			catch (IOException e) {
 			} 
@@ -769,7 +780,7 @@ public class Wallpapers extends Activity {
 			//if the chosen size is still smaller than the screen, step back when the previous size has a closer aspect ratio.
 			if(!( widths[index] >= screenHeight && heights[index] >= screenWidth )){
 				double dif21 = Math.abs((1.0*widths[index]/heights[index]) - ((1.0 * screenHeight)/screenWidth));
-				double dif22 = Math.abs((1.0*widths[index-1]/heights[index]) - ((1.0 * screenHeight)/screenWidth));
+				double dif22 = Math.abs((1.0*widths[index-1]/heights[index-1]) - ((1.0 * screenHeight)/screenWidth));
 				if(dif21 > dif22) 
 					index--;
 			}

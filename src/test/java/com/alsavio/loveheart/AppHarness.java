@@ -10,9 +10,14 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -63,6 +68,24 @@ public abstract class AppHarness {
 	static void proxyTo(int port) {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port));
+	}
+
+	/** A server that reads each request and answers it with the given raw reply, then hangs up. */
+	static ServerSocket answering(String reply) throws IOException {
+		ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			while (!socket.isClosed()) try (Socket client = socket.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.ISO_8859_1));
+				int length = 0;
+				for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine())
+					if (header.toLowerCase().startsWith("content-length:")) length = Integer.parseInt(header.substring(15).trim());
+				for (int read = 0, n = 0; read < length && n >= 0; read += n) n = in.read(new char[length - read]);
+				client.getOutputStream().write(reply.getBytes(StandardCharsets.ISO_8859_1));
+			} catch (IOException closed) {
+				// the test is done with it
+			}
+		}).start();
+		return socket;
 	}
 
 	static int closedPort() throws IOException {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -57,6 +58,13 @@ public class FeedbackTest extends AppHarness {
 		assertTrue(log.contains("[feedback-text]\n" + message + "\n ##send by me@example.org in application: Love Heart Wallpapers version 1 (1.0)"
 				+ "\n ##on image " + w.imageUrls[0] + "\n ##on screen 3\n ##on category Love -> Pink%20Hearts"));
 
+		try (ServerSocket emptyReply = answering("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n")) {
+			proxyTo(emptyReply.getLocalPort());
+			dialog = report();
+			((EditText) dialog.findViewById(R.id.feedback_text)).setText(message);
+			dialog.findViewById(R.id.feedback_ok).performClick();
+			assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
+		}
 		dialog = report();
 		dialog.findViewById(R.id.feedback_ok).performClick();
 		assertEquals("Empty message not sent.", ShadowToast.getTextOfLatestToast());

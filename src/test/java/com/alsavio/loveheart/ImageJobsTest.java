@@ -106,6 +106,7 @@ public class ImageJobsTest extends AppHarness {
 		w.loading = true;
 		click(R.id.set_button);
 		assertEquals("Image loading in progress", ShadowToast.getTextOfLatestToast());
+		assertFalse(w.progressDialog.isShowing());
 		waitFor(() -> true);
 		assertNull(shadowOf(w).getNextStartedActivity());
 	}
@@ -156,6 +157,12 @@ public class ImageJobsTest extends AppHarness {
 		box.setChecked(false);
 		task.updateFavorite(new View[] {box});
 		assertEquals(3, task.result);
+		w.favoritesMode = true;
+		box.setChecked(true);
+		task.updateFavorite(new View[] {box});
+		box.setChecked(false);
+		task.updateFavorite(new View[] {box});
+		assertEquals(4, task.result);
 		w.imageIndex = 9;
 		task.updateFavorite(new View[] {box});
 		assertEquals(1, task.result);

@@ -21,6 +21,9 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.ServerSocket;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +33,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
+
+import ui.quickaction.ActionItem;
+import ui.quickaction.QuickActionPopup;
 
 public class SettingsTest extends AppHarness {
 	AboutTimePreference settings;
@@ -212,6 +218,32 @@ public class SettingsTest extends AppHarness {
 		assertArrayEquals(new String[] {"my"}, new File(base, "new").list());
 		assertTrue(new File(base, "new/my/1.jpg").isFile());
 		assertFalse(new File(base, "old").exists());
+	}
+
+	@Test
+	public void aBrokenOffDownloadOrAMissingFolderCountsNoFavourite() throws IOException {
+		openSettings();
+		String favourite = Wallpapers.mirrors[0] + "320x480/Roses/2.jpg";
+		Wallpapers.favorites.add(favourite);
+		try (ServerSocket broken = answering("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n" + "x".repeat(100))) {
+			proxyTo(broken.getLocalPort());
+			clickPreference("downloadFavs");
+			waitFor(() -> summary("downloadFavs").startsWith("0 of 1"));
+		}
+		assertFalse(new File(Wallpapers.favoritesFolder, Wallpapers.fileNameFor(favourite) + ".jpg").exists());
+
+		FileUtils.deleteDirectory(Wallpapers.favoritesFolder);
+		settings = Robolectric.buildActivity(AboutTimePreference.class).setup().get();
+		assertTrue(summary("downloadFavs").startsWith("0 of 1"));
+	}
+
+	@Test
+	public void aPopupGivenNewContentNumbersItsItemsAgain() {
+		QuickActionPopup popup = new QuickActionPopup(openSettings());
+		popup.addActionItem(new ActionItem());
+		popup.addActionItem(new ActionItem());
+		popup.setContentLayout(com.bravotra.R.layout.popup);
+		popup.addActionItem(new ActionItem());
 	}
 
 	@Test
