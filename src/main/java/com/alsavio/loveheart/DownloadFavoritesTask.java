@@ -9,10 +9,8 @@ import android.preference.Preference;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 
 /**
@@ -54,23 +52,13 @@ class DownloadFavoritesTask extends AsyncTask
 						// Set as soon as a stream opens, even if the copy then fails. It gates the
 						// toast and the media broadcast.
 						downloaded = true;
-						OutputStream outputStream = new FileOutputStream(file);
-						try
-						{
-							WallpaperScheduler.copyStream(inputStream, outputStream);
-						}
-						finally
-						{
-							outputStream.close();
-							inputStream.close();
-						}
+						WallpaperScheduler.copyToFile(inputStream, file);
 					}
 				}
 				catch(IOException ioexception)
 				{
-					// A failed download is logged, its partial file removed so that a rerun fetches
-					// it again, and the loop goes on with the next favorite.
-					file.delete();
+					// A failed download is logged (copyToFile leaves no partial file, so a rerun
+					// fetches it again), and the loop goes on with the next favorite.
 					ioexception.printStackTrace();
 				}
 				// Cancellation is checked only after a download attempt. Files already present do

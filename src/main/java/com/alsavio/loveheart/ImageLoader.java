@@ -6,9 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -88,19 +86,11 @@ public class ImageLoader
 			try 
 			{
 				InputStream inputStream = new URL(url).openStream();
-				OutputStream outputStream = new FileOutputStream(f);
-				try {
-					WallpaperScheduler.copyStream(inputStream, outputStream);
-				} finally {
-					outputStream.close();
-					inputStream.close();
-				}
+				WallpaperScheduler.copyToFile(inputStream, f);
 				bitmap = decodeFile(f);
 			} 			
 			catch (Exception ex){
 			   ex.printStackTrace();
-			   // A download that breaks off leaves no partial file to be decoded later.
-			   f.delete();
 			   // On any failure the placeholder is returned. getBitmap then caches it under this
 			   // URL, so no retry happens until clear().
 			   bitmap = placeholder;

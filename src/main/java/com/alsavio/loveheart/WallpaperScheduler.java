@@ -8,6 +8,8 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -58,4 +60,21 @@ public class WallpaperScheduler {
 	            target.write(buf,0,len);
 	        }
 	}
+
+   /**
+    * Copies source into file and closes both; a copy that breaks off leaves no partial file
+    * behind, so nothing later takes it for a whole one.
+    */
+   public static void copyToFile(InputStream source, File file) throws IOException{
+	   OutputStream target = new FileOutputStream(file);
+	   try{
+		   copyStream(source, target);
+	   }catch(IOException e){
+		   file.delete();
+		   throw e;
+	   }finally{
+		   target.close();
+		   source.close();
+	   }
+   }
 }

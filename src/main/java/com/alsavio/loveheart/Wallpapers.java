@@ -44,7 +44,6 @@ import com.alsavio.loveheart.crop.CropImage;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -161,10 +160,7 @@ public class Wallpapers extends Activity {
 				// My Wallpapers show a toast.
 				File outFile = new File(toFolder, fileName + ".jpg");
 				FileInputStream fis = new FileInputStream(inFile); 
-				FileOutputStream fos = new FileOutputStream(outFile);
-				WallpaperScheduler.copyStream(fis, fos);
-				fos.close();
-				fis.close();
+				WallpaperScheduler.copyToFile(fis, outFile);
 				// This is checked in onPause to decide whether to send the media broadcast.
 				saved    = true;
 				if(toFolder.equals(myWallpapersFolder)) Toast.makeText(getBaseContext(), "Saved wallpaper to " + toFolder.getPath() , Toast.LENGTH_LONG).show();			
@@ -265,18 +261,11 @@ public class Wallpapers extends Activity {
 			try {
 				InputStream is = new URL(imageUrl).openStream();
 				if (is != null) {
-					FileOutputStream fos = new FileOutputStream(cachedImage);
-					try {
-						WallpaperScheduler.copyStream(is, fos);
-					} finally {
-						fos.close(); is.close();
-					}
+					WallpaperScheduler.copyToFile(is, cachedImage);
 					bitmap = decodeScaled( cachedImage);
 				}
 			} 
 			catch (IOException e) {
-				// A download that breaks off leaves no partial file to be decoded later.
-				cachedImage.delete();
 			}
 			catch (Exception e){
 				logger.logEntry("Pentru url:" + imageUrl);
@@ -302,10 +291,7 @@ public class Wallpapers extends Activity {
 			// from an earlier run. It returns null only when no cached file exists.
 			InputStream fromNet = (new URL(imageUrl)).openStream();
 			if (fromNet != null) {
-				FileOutputStream fos = new FileOutputStream(cachedImage);
-				WallpaperScheduler.copyStream(fromNet, fos);
-				fos.close();
-				fromNet.close();
+				WallpaperScheduler.copyToFile(fromNet, cachedImage);
 			}
 		} 
 		catch (IOException e) {

@@ -18,9 +18,7 @@ import com.alsavio.loveheart.Wallpapers;
 import com.alsavio.loveheart.WallpaperScheduler;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -57,11 +55,7 @@ public class CropImage extends Activity implements View.OnClickListener {
 		String original = extras.getString("original");
 		File originalFile = new File(extras.getString("cacheDir"), Wallpapers.fileNameFor(original));
 		try {
-			InputStream is = new URL(original).openStream();
-			FileOutputStream fos = new FileOutputStream(originalFile);
-			WallpaperScheduler.copyStream(is, fos);
-			fos.close();
-			is.close();
+			WallpaperScheduler.copyToFile(new URL(original).openStream(), originalFile);
 			bitmap = loadBitmap(originalFile);
 		} catch (IOException e) {
 			try {
