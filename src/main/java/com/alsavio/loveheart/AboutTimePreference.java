@@ -122,7 +122,7 @@ public class AboutTimePreference extends PreferenceActivity {
         Preference clearCachePreference = (Preference) findPreference("clearCache");
         // The cache size is computed again on a background task every time the screen opens.
         runClearCache(clearCachePreference);
-        clearCachePreference.setOnPreferenceClickListener(new SyncClickListener(this));
+        clearCachePreference.setOnPreferenceClickListener(new ClearCacheClickListener(this));
 
         CheckBoxPreference enablePreference = (CheckBoxPreference) findPreference("wallpaperChanger");
         enablePreference.setOnPreferenceChangeListener(new ChangerToggleListener(this));
@@ -135,7 +135,7 @@ public class AboutTimePreference extends PreferenceActivity {
 
         Preference refreshFavsPref = (Preference) findPreference("downloadFavs");
         updateWallpaperCountSummary(refreshFavsPref);
-        refreshFavsPref.setOnPreferenceClickListener(new DownloadClickListener(this));
+        refreshFavsPref.setOnPreferenceClickListener(new DownloadFavoritesClickListener(this));
 
         ListPreference changeCropPreference = (ListPreference) findPreference("cropType");
         String cropText = String.format(getResources().getString(R.string.preference_wallpaper_crop),

@@ -131,7 +131,7 @@ class DownloadFavoritesTask extends AsyncTask
 		progressDialog.setMax(Wallpapers.favorites.size());
 		progressDialog.setProgress(0);
 		progressDialog.setCancelable(true);
-		progressDialog.setOnCancelListener(new CancelDialogListener(this));
+		progressDialog.setOnCancelListener(new DownloadCancelListener(this));
 		progressDialog.show();
 	}
 

@@ -38,14 +38,14 @@ class FavoriteUpdateTask
 				// The list, the store and the saved file are updated in turn. A failure midway
 				// sets result 1 and leaves earlier steps done.
 				Wallpapers.favorites.add(wallpapers.imageUrls[wallpapers.imageIndex]);
-				wallpapers.searchHistory.insertName(wallpapers.imageUrls[wallpapers.imageIndex]);
+				wallpapers.favoritesStore.insertName(wallpapers.imageUrls[wallpapers.imageIndex]);
 				wallpapers.saveImage(Wallpapers.favoritesFolder, wallpapers.imageUrls[wallpapers.imageIndex]);
 				result = 2;
 			}
 			else
 			{
 				Wallpapers.favorites.remove(wallpapers.imageUrls[wallpapers.imageIndex]);
-				wallpapers.searchHistory.deleteName(wallpapers.imageUrls[wallpapers.imageIndex]);
+				wallpapers.favoritesStore.deleteName(wallpapers.imageUrls[wallpapers.imageIndex]);
 				File file = new File(Wallpapers.favoritesFolder, Wallpapers.fileNameFor(wallpapers.imageUrls[wallpapers.imageIndex]) + ".jpg");
 				if(file.exists())
 					file.delete();

@@ -236,8 +236,8 @@ public class FileManager extends Activity {
         folderList.setOnItemClickListener(new FolderClickListener(this));
 
         currentPathView.setOnClickListener(new QuickActionListener(this));
-        newFolderButton.setOnClickListener(new ShowDialogListener(this));
-        selectFolderButton.setOnClickListener(new NavigateToPathListener(this));
+        newFolderButton.setOnClickListener(new NewFolderClickListener(this));
+        selectFolderButton.setOnClickListener(new SelectFolderListener(this));
 
         // Cleared before splitting so segments from any earlier state do not pile up.
         pathSegments.clear();
@@ -278,7 +278,7 @@ public class FileManager extends Activity {
 
                 createFolderButton.setText("Create");
                 createFolderButton.setOnClickListener(new CreateFolderListener(this, newFolderName, existingMessage, incorrectMessage));
-                cancelFolderButton.setOnClickListener(new DialogCancelListener(this, existingMessage, incorrectMessage, newFolderName));
+                cancelFolderButton.setOnClickListener(new NewFolderCancelListener(this, existingMessage, incorrectMessage, newFolderName));
 
                 break;
 
@@ -307,8 +307,8 @@ public class FileManager extends Activity {
                 renameFolderText.setText(nameMessage);
 
                 renameButton.setText("Rename");
-                renameButton.setOnClickListener(new ValidateInputListener(this, renameFolder, existsFolderMessage, incFolderMessage));
-                cancelRenameButton.setOnClickListener(new DialogDismissClickListener(this, existsFolderMessage, incFolderMessage, renameFolder));
+                renameButton.setOnClickListener(new RenameFolderListener(this, renameFolder, existsFolderMessage, incFolderMessage));
+                cancelRenameButton.setOnClickListener(new RenameCancelListener(this, existsFolderMessage, incFolderMessage, renameFolder));
 
                 break;
         }

@@ -11,7 +11,7 @@ class NextPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Moves forward one page through changePage(1); the clicked view is ignored.
+        // Moves forward one image through changeImage(1); the clicked view is ignored.
         wallpapers.changeImage(1);
     }
 }

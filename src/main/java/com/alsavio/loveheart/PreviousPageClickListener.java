@@ -11,7 +11,7 @@ class PreviousPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Moves back one page through changePage(-1); the clicked view is ignored.
+        // Moves back one image through changeImage(-1); the clicked view is ignored.
         wallpapers.changeImage(-1);
     }
 }

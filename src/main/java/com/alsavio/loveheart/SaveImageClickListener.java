@@ -1,8 +1,6 @@
 package com.alsavio.loveheart;
 
-import android.graphics.Bitmap;
 import android.view.View;
-import android.widget.Toast;
 
 class SaveImageClickListener implements View.OnClickListener {
     final Wallpapers wallpapers;
@@ -13,11 +11,7 @@ class SaveImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // SetWallpaperTask starts only when imageLoaded is set. Otherwise the user is asked to
-        // reload, because currentBitmap may be absent.
-        if (wallpapers.imageLoaded)
-            new SetWallpaperTask(wallpapers).execute(new Bitmap[]{wallpapers.currentBitmap});
-        else
-            Toast.makeText(wallpapers.getBaseContext(), "No image, please reload", Toast.LENGTH_LONG).show();
+        // Saves the image at imageIndex to myWallpapersFolder.
+        wallpapers.saveImage(Wallpapers.myWallpapersFolder, wallpapers.imageUrls[wallpapers.imageIndex]);
     }
 }

@@ -1,6 +1,8 @@
 package com.alsavio.loveheart;
 
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.Toast;
 
 class SetWallpaperClickListener implements View.OnClickListener {
     final Wallpapers wallpapers;
@@ -11,7 +13,11 @@ class SetWallpaperClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Passes saveDirectory and the image URL at currentIndex to Wallpapers.access$2000.
-        wallpapers.saveImage(Wallpapers.myWallpapersFolder, wallpapers.imageUrls[wallpapers.imageIndex]);
+        // SetWallpaperTask starts only when imageLoaded is set. Otherwise the user is asked to
+        // reload, because currentBitmap may be absent.
+        if (wallpapers.imageLoaded)
+            new SetWallpaperTask(wallpapers).execute(new Bitmap[]{wallpapers.currentBitmap});
+        else
+            Toast.makeText(wallpapers.getBaseContext(), "No image, please reload", Toast.LENGTH_LONG).show();
     }
 }

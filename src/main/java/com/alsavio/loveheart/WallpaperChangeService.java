@@ -22,7 +22,7 @@ import java.io.IOException;
  */
 public class WallpaperChangeService extends Service {	
     
-	Runnable changeTask = new StopServiceRunnable(this);
+	Runnable changeTask = new ChangeWallpaperRunnable(this);
     
     File currentFile;
     String cropType;

@@ -9,8 +9,8 @@ class WallpaperItemClickListener implements AdapterView.OnItemClickListener {
 		wallpapers = w;
 	}
 	/**
-	 * Leaves bookmark mode and loads the image list of the tapped category. position must index
-	 * categoryUrls.
+	 * Leaves favorites mode and loads the image list of the tapped category. position must index
+	 * categoryIds.
 	 */
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
 		wallpapers.favoritesMode = false;

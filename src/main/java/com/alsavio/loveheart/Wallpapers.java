@@ -75,7 +75,7 @@ public class Wallpapers extends Activity {
 	ImageView bigImage;
 	ProgressDialog loadingDialog, progressDialog;
 	ImageLoader imageLoader;
-	SearchHistory searchHistory;
+	FavoritesStore favoritesStore;
 	static ArrayList favorites;
 	MMAdView adView = null;
 	
@@ -530,16 +530,16 @@ public class Wallpapers extends Activity {
 	}
 	
 	void setupListeners(){
-		((Button) findViewById(R.id.set_button)).setOnClickListener(new SaveImageClickListener(this));
+		((Button) findViewById(R.id.set_button)).setOnClickListener(new SetWallpaperClickListener(this));
 		((Button) findViewById(R.id.next_image)).setOnClickListener(new NextPageClickListener(this));
 		((Button) findViewById(R.id.prev_image)).setOnClickListener(new PreviousPageClickListener(this));
 		((Button) findViewById(R.id.main_to_category_button)).setOnClickListener(new WallpapersActionClickListener(this));
-		((Button) findViewById(R.id.internet_retry_btn)).setOnClickListener(new StartLoaderClickListener(this));
-		((Button) findViewById(R.id.save_button)).setOnClickListener(new SetWallpaperClickListener(this));
-		((ImageView) findViewById(R.id.share_this_image)).setOnClickListener(new TaskStartClickListener(this));
-		((CheckBox) findViewById(R.id.image_is_favorite)).setOnClickListener(new ViewTaskClickListener(this));
+		((Button) findViewById(R.id.internet_retry_btn)).setOnClickListener(new ConnectionRetryClickListener(this));
+		((Button) findViewById(R.id.save_button)).setOnClickListener(new SaveImageClickListener(this));
+		((ImageView) findViewById(R.id.share_this_image)).setOnClickListener(new ShareClickListener(this));
+		((CheckBox) findViewById(R.id.image_is_favorite)).setOnClickListener(new FavoriteClickListener(this));
 		bigImageRetryButton = (Button) findViewById(R.id.big_image_retry);
-		bigImageRetryButton.setOnClickListener(new DownloadClickListener2(this));
+		bigImageRetryButton.setOnClickListener(new ImageRetryClickListener(this));
 		ImageButton b = (ImageButton)findViewById(R.id.grid_list_switch);
 		b.setImageResource(gridMode?R.drawable.ic_menu_database:R.drawable.ic_menu_largetiles);
 		b.setOnClickListener(new ToggleClickListener(this));
@@ -609,7 +609,7 @@ public class Wallpapers extends Activity {
 		searchWatcher = new SearchTextWatcher(this);
 		searchBox.addTextChangedListener(searchWatcher);
 		
-		ListItemClickListener category_list_listener = new ListItemClickListener(this);
+		TagClickListener category_list_listener = new TagClickListener(this);
 		if(categoryGrid!=null) categoryGrid.setOnItemClickListener(category_list_listener);
 		if(categoryList!=null) categoryList.setOnItemClickListener(category_list_listener);
 		
@@ -867,7 +867,7 @@ public class Wallpapers extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("Do you want to support the app by leaving a comment or rating the app?")
 		       .setCancelable(false)
-		       .setPositiveButton("Yes", new ReloadClickListener(this))
+		       .setPositiveButton("Yes", new RateAppClickListener(this))
 		       .setNegativeButton("No", new CloseDialogListener(this));
 		builder.create().show();
 	}
@@ -1000,8 +1000,8 @@ public class Wallpapers extends Activity {
 		// Favorites stay an empty list, not null, when the database can't be opened.
 		favorites = new ArrayList();
 		try {
-			searchHistory = new SearchHistory(this); 
-			favorites = (ArrayList) searchHistory.loadNames();
+			favoritesStore = new FavoritesStore(this); 
+			favorites = (ArrayList) favoritesStore.loadNames();
 		} catch (SQLiteException e) {
 			Toast.makeText(this, "Unable to load favorites. Sorry!", Toast.LENGTH_SHORT).show();
 		}
@@ -1074,7 +1074,7 @@ public class Wallpapers extends Activity {
     	        			builder.setMessage("Are you sure you want to exit?")
     	        			       .setCancelable(false)
     	        			       .setPositiveButton("Yes", new FinishDialogListener(this))
-    	        			       .setNegativeButton("No", new CancelDialogListener2(this));
+    	        			       .setNegativeButton("No", new ExitCancelListener(this));
     	        			builder.create().show();
     	    		}
     	    		else if (favoritesMode && flipper.getDisplayedChild()==2){

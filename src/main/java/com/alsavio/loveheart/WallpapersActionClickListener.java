@@ -11,7 +11,7 @@ class WallpapersActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Forwards the click to handleActionClick; the clicked view is ignored.
+        // Forwards the click to showCategories; the clicked view is ignored.
         wallpapers.showCategories();
     }
 }

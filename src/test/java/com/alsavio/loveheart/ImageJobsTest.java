@@ -132,7 +132,7 @@ public class ImageJobsTest extends AppHarness {
 		box.performClick();
 		settle();
 		assertTrue(Wallpapers.favorites.contains(url));
-		assertTrue(w.searchHistory.loadNames().contains(url));
+		assertTrue(w.favoritesStore.loadNames().contains(url));
 		assertTrue(file.isFile());
 
 		Wallpapers again = Robolectric.buildActivity(Wallpapers.class).create().get();
@@ -142,7 +142,7 @@ public class ImageJobsTest extends AppHarness {
 		box.performClick();
 		settle();
 		assertFalse(Wallpapers.favorites.contains(url));
-		assertFalse(w.searchHistory.loadNames().contains(url));
+		assertFalse(w.favoritesStore.loadNames().contains(url));
 		assertFalse(file.exists());
 	}
 

@@ -2,10 +2,10 @@ package com.alsavio.loveheart;
 
 import android.view.View;
 
-class ViewTaskClickListener implements View.OnClickListener {
+class FavoriteClickListener implements View.OnClickListener {
     final Wallpapers wallpapers;
 
-    ViewTaskClickListener(Wallpapers wallpapers) {
+    FavoriteClickListener(Wallpapers wallpapers) {
         this.wallpapers = wallpapers;
     }
 

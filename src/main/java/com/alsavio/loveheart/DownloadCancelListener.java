@@ -2,10 +2,10 @@ package com.alsavio.loveheart;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener implements DialogInterface.OnCancelListener {
+class DownloadCancelListener implements DialogInterface.OnCancelListener {
     final DownloadFavoritesTask task;
 
-    CancelDialogListener(DownloadFavoritesTask task) {
+    DownloadCancelListener(DownloadFavoritesTask task) {
         this.task = task;
     }
 

@@ -11,13 +11,13 @@ import java.util.List;
 /**
  * Stores search names in table1 through statements compiled once and reused.
  */
-public class SearchHistory {
+public class FavoritesStore {
     private Context context;
     private SQLiteDatabase database;
     private SQLiteStatement insertStatement;
     private SQLiteStatement deleteStatement;
 
-    public SearchHistory(final Context context) {
+    public FavoritesStore(final Context context) {
         this.context = context;
         database = new DatabaseHelper(this.context).getWritableDatabase();
         insertStatement = database

@@ -2,13 +2,13 @@ package com.alsavio.loveheart;
 
 import android.view.View;
 
-class DownloadClickListener2 implements View.OnClickListener {
+class ImageRetryClickListener implements View.OnClickListener {
 	final Wallpapers wallpapers;
-	DownloadClickListener2(Wallpapers w){
+	ImageRetryClickListener(Wallpapers w){
 		wallpapers = w;
 	}
 	/**
-	 * Loads the full image at the currently selected imagePosition.
+	 * Loads the full image at the currently selected imageIndex.
 	 */
 	public void onClick(View v) {
 		new ImageLoadTask(wallpapers).execute(wallpapers.imageUrls[wallpapers.imageIndex]);

@@ -6,12 +6,12 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-class ValidateInputListener implements View.OnClickListener {	
+class RenameFolderListener implements View.OnClickListener {	
 	final FileManager fileManager;
 	private final EditText inputField;
 	private final TextView messageView;
 	private final TextView errorView;
-	ValidateInputListener(FileManager m, EditText input, TextView message, TextView error){		
+	RenameFolderListener(FileManager m, EditText input, TextView message, TextView error){		
 		fileManager = m;
 		inputField = input;
 		messageView = message;

@@ -2,10 +2,10 @@ package com.alsavio.loveheart;
 
 import android.preference.Preference;
 
-class SyncClickListener implements Preference.OnPreferenceClickListener {
+class ClearCacheClickListener implements Preference.OnPreferenceClickListener {
 
     final AboutTimePreference preference;
-    SyncClickListener(final AboutTimePreference preference) {
+    ClearCacheClickListener(final AboutTimePreference preference) {
         this.preference = preference;
     }
 

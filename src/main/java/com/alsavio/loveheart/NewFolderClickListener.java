@@ -2,13 +2,13 @@ package com.alsavio.loveheart;
 
 import android.view.View;
 
-class ShowDialogListener implements View.OnClickListener {
+class NewFolderClickListener implements View.OnClickListener {
 	final FileManager fileManager;
-	ShowDialogListener(FileManager m){
+	NewFolderClickListener(FileManager m){
 		fileManager = m;
 	}
 	/**
-	 * Opens dialog 0, which CreateFolderListener and DialogCancelListener remove.
+	 * Opens dialog 0, which CreateFolderListener and NewFolderCancelListener remove.
 	 */
 	public void onClick(View v) {
 		fileManager.showDialog(0);		

@@ -2,12 +2,12 @@ package com.alsavio.loveheart;
 
 import android.preference.Preference;
 
-class DownloadClickListener implements Preference.OnPreferenceClickListener
+class DownloadFavoritesClickListener implements Preference.OnPreferenceClickListener
 {
 
 	final AboutTimePreference preference;
 
-	DownloadClickListener(AboutTimePreference WallpaperPreference)
+	DownloadFavoritesClickListener(AboutTimePreference WallpaperPreference)
 	{
 		preference = WallpaperPreference;
 	}

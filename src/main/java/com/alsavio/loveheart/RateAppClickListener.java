@@ -2,13 +2,13 @@ package com.alsavio.loveheart;
 
 import android.content.DialogInterface;
 
-class ReloadClickListener implements DialogInterface.OnClickListener {
+class RateAppClickListener implements DialogInterface.OnClickListener {
 	final Wallpapers wallpapers;
-	ReloadClickListener(Wallpapers w){
+	RateAppClickListener(Wallpapers w){
 		wallpapers = w;
 	}
 	/**
-	 * Reloads the content when the dialog button is pressed.
+	 * Opens the market page when the button is pressed.
 	 */
 	public void onClick(DialogInterface arg0, int arg1) {
 		wallpapers.openMarket();		

@@ -7,13 +7,13 @@ import android.widget.TextView;
 /**
  * Dialog dismiss button click listener
  */
-class DialogDismissClickListener implements View.OnClickListener {
+class RenameCancelListener implements View.OnClickListener {
     final FileManager manager;
     private final TextView messageView;
     private final TextView detailView;
     private final EditText inputField;
 
-    DialogDismissClickListener(FileManager fileManager, TextView textView, TextView textView2, EditText editText) {
+    RenameCancelListener(FileManager fileManager, TextView textView, TextView textView2, EditText editText) {
         manager = fileManager;
         messageView = textView;
         detailView = textView2;

@@ -3,10 +3,10 @@ package com.alsavio.loveheart;
 /**
  * stop service after wallpaper is changed
  */
-class StopServiceRunnable implements Runnable {
+class ChangeWallpaperRunnable implements Runnable {
     final WallpaperChangeService service;
 
-    StopServiceRunnable(WallpaperChangeService wallpaperChangeService) {
+    ChangeWallpaperRunnable(WallpaperChangeService wallpaperChangeService) {
         this.service = wallpaperChangeService;
     }
 

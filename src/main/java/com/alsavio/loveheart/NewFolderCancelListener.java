@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-class DialogCancelListener implements View.OnClickListener {
+class NewFolderCancelListener implements View.OnClickListener {
 	final FileManager fileManager;
 	private final TextView messageView;
 	private final TextView errorView;
 	private final EditText inputField;
-	DialogCancelListener(FileManager m, TextView message, TextView error, EditText input){
+	NewFolderCancelListener(FileManager m, TextView message, TextView error, EditText input){
 		fileManager = m;
 		messageView = message;
 		errorView = error;

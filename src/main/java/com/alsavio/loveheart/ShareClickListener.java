@@ -2,10 +2,10 @@ package com.alsavio.loveheart;
 
 import android.view.View;
 
-class TaskStartClickListener implements View.OnClickListener {
+class ShareClickListener implements View.OnClickListener {
     final Wallpapers wallpapers;
 
-    TaskStartClickListener(Wallpapers wallpapers) {
+    ShareClickListener(Wallpapers wallpapers) {
         this.wallpapers = wallpapers;
     }
 

@@ -2,10 +2,10 @@ package com.alsavio.loveheart;
 
 import android.view.View;
 
-class StartLoaderClickListener implements View.OnClickListener {
+class ConnectionRetryClickListener implements View.OnClickListener {
     final Wallpapers wallpapers;
 
-    StartLoaderClickListener(Wallpapers wallpapers) {
+    ConnectionRetryClickListener(Wallpapers wallpapers) {
         this.wallpapers = wallpapers;
     }
 

@@ -2,9 +2,9 @@ package com.alsavio.loveheart;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class ExitCancelListener implements DialogInterface.OnClickListener {
 	final Wallpapers wallpapers;
-	CancelDialogListener2(Wallpapers w){
+	ExitCancelListener(Wallpapers w){
 		wallpapers = w;
 	}
 	public void onClick(DialogInterface arg0, int arg1) {

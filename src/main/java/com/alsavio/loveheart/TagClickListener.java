@@ -3,13 +3,13 @@ package com.alsavio.loveheart;
 import android.view.View;
 import android.widget.AdapterView;
 
-class ListItemClickListener implements AdapterView.OnItemClickListener {
+class TagClickListener implements AdapterView.OnItemClickListener {
 	final Wallpapers wallpapers;
-	ListItemClickListener(Wallpapers w){
+	TagClickListener(Wallpapers w){
 		wallpapers = w;
 	}
 	/**
-	 * Opens the section named at the tapped position in sectionNames.
+	 * Opens the tag named at the tapped position in tagNames.
 	 */
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		wallpapers.openCategory(wallpapers.tagNames[position]);			

@@ -2,9 +2,9 @@ package com.alsavio.loveheart;
 
 import android.view.View;
 
-class NavigateToPathListener implements View.OnClickListener {	
+class SelectFolderListener implements View.OnClickListener {	
 	final FileManager fileManager;
-	NavigateToPathListener(FileManager m){
+	SelectFolderListener(FileManager m){
 		fileManager = m;
 	}
 	/**
