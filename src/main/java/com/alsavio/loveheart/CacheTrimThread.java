@@ -8,33 +8,32 @@ import java.util.Map;
  * Evicts cached bitmaps once the cache holds three screens of items.
  */
 class CacheTrimThread extends Thread{
-	final ImageLoader cache;
-	CacheTrimThread(ImageLoader c){
-		cache = c;
+	final ImageLoader loader;
+	CacheTrimThread(ImageLoader imageLoader){
+		loader = imageLoader;
 	}
 	public void run() {
 		try {
 			do {
 				Bitmap usedItem = null;
 				while (usedItem == null) {
-					synchronized (cache.recent) {
+					synchronized (loader.recent) {
 						// For example, with 6 visible items it waits until 18 entries exist, and it also
 						// waits while nothing is left to evict. Code that adds to the cache must notify
 						// on recent to wake it.
-						if ( cache.cache.size() < Wallpapers.visibleItemCount * 3 || cache.recent.isEmpty()) {
-							cache.recent.wait();
+						if ( loader.cache.size() < Wallpapers.visibleItemCount * 3 || loader.recent.isEmpty()) {
+							loader.recent.wait();
 						} else {
-							usedItem = (Bitmap) cache.recent.poll();      
+							usedItem = loader.recent.poll();      
 						}
 					}
 				}
-				synchronized (cache.cache) {
+				synchronized (loader.cache) {
 					// Removes the first entry holding the same bitmap instance; equality is by
 					// identity.
-					for (Object item : cache.cache.entrySet()) {
-						Map.Entry entry = (Map.Entry) item;
+					for (Map.Entry<String, Bitmap> entry : loader.cache.entrySet()) {
 						if (entry.getValue() == usedItem) {
-							cache.cache.remove(entry.getKey());
+							loader.cache.remove(entry.getKey());
 							break;
 						}
 					}

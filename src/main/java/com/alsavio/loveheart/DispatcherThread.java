@@ -21,7 +21,7 @@ class DispatcherThread extends Thread {
                 while (request == null) {
                     synchronized (loader.pending) {
                         if (loader.pending.size() != 0)
-                            request = (ImageLoadRequest) loader.pending.pop();
+                            request = loader.pending.pop();
                     }
 
                     if (request == null)
@@ -30,11 +30,11 @@ class DispatcherThread extends Thread {
 
                 // The contains check keeps a request from being queued twice. notify wakes one
                 // ImageLoadThread waiting on this same list.
-                synchronized (loader.callback.requests) {
+                synchronized (loader.requestQueue.requests) {
                     // add ImageLoadRequest to the processing queue
-                    if (!loader.callback.requests.contains(request)) {
-                        loader.callback.requests.add(request);
-                        loader.callback.requests.notify();
+                    if (!loader.requestQueue.requests.contains(request)) {
+                        loader.requestQueue.requests.add(request);
+                        loader.requestQueue.requests.notify();
                     }
                 }
 

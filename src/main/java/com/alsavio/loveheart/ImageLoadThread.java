@@ -23,12 +23,12 @@ class ImageLoadThread extends Thread {
                 // Waits on the requests monitor until DispatcherThread's notify. Empty wakeups
                 // loop back and wait again.
                 while (request == null) {
-                    synchronized (loader.callback.requests) {
-                        if (loader.callback.requests.size() == 0) {
-                            loader.callback.requests.wait();
+                    synchronized (loader.requestQueue.requests) {
+                        if (loader.requestQueue.requests.size() == 0) {
+                            loader.requestQueue.requests.wait();
                         } else {
                             // poll takes the head, so requests are served in FIFO order.
-                            request = (ImageLoadRequest) loader.callback.requests.poll();
+                            request = loader.requestQueue.requests.poll();
                         }
                     }
                 }
@@ -42,7 +42,7 @@ class ImageLoadThread extends Thread {
 
                     // fall back to the cache map if nothing was loaded
                     if (bitmap == null) {
-                        bitmap = (Bitmap) loader.cache.get(request.url);
+                        bitmap = loader.cache.get(request.url);
                     }
                 }
 

@@ -31,16 +31,16 @@ public class ImageLoader
 	LinkedList<Bitmap> recent; 
 	Bitmap placeholder;
 	final int stubResId;
-	DispatcherThread fetchThread; 
-	CacheTrimThread prefetchThread;
+	DispatcherThread dispatcherThread; 
+	CacheTrimThread trimThread;
 	ImageLoadThread[] slots;
-	ImageRequestQueue callback;
+	ImageRequestQueue requestQueue;
 
 	public ImageLoader(Context context)
 	{
 		stubResId  = R.drawable.stub;
 		slots = new ImageLoadThread[5];
-		callback = new ImageRequestQueue(this);
+		requestQueue = new ImageRequestQueue(this);
 		pending = new Stack<ImageLoadRequest>();
 		cache = new HashMap<String, Bitmap>();
 		recent = new LinkedList<Bitmap>();
@@ -193,25 +193,25 @@ public class ImageLoader
 				pending.push(new ImageLoadRequest(this, url, imageView));
 				
 				// Each helper thread is started on demand if it was never started or has exited.
-				boolean dispatchThreadIsDown = (fetchThread == null) ? true : !fetchThread.isAlive();
+				boolean dispatchThreadIsDown = dispatcherThread == null || !dispatcherThread.isAlive();
 
-				// Start the fetcher
+				// Start the dispatcher
 				if (dispatchThreadIsDown) {
 					
-					fetchThread = new DispatcherThread(this);
-					fetchThread.setPriority(Thread.NORM_PRIORITY - 1);
-					fetchThread.start();
+					dispatcherThread = new DispatcherThread(this);
+					dispatcherThread.setPriority(Thread.NORM_PRIORITY - 1);
+					dispatcherThread.start();
 				}
 				
-				boolean prefetchThreadIsDown = (prefetchThread == null) ? true : !prefetchThread.isAlive();
+				boolean trimThreadIsDown = trimThread == null || !trimThread.isAlive();
 
 				// Start the cache trimmer
-				if (prefetchThreadIsDown) {
+				if (trimThreadIsDown) {
 
-					prefetchThread = new CacheTrimThread(this);
+					trimThread = new CacheTrimThread(this);
 					// Lowest priority, so trimming yields to fetching.
-					prefetchThread.setPriority(Thread.MIN_PRIORITY);
-					prefetchThread.start();
+					trimThread.setPriority(Thread.MIN_PRIORITY);
+					trimThread.start();
 				}
 			}
 		}		

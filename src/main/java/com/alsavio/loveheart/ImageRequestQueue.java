@@ -10,11 +10,11 @@ class ImageRequestQueue {
      * A shared FIFO queue. Lock it for every access; its monitor also wakes the waiting
      * ImageLoadThreads.
      */
-    LinkedList requests;
+    LinkedList<ImageLoadRequest> requests;
     final ImageLoader loader;
 
     ImageRequestQueue(ImageLoader imageLoader) {
         loader = imageLoader;
-        requests = new LinkedList();
+        requests = new LinkedList<ImageLoadRequest>();
     }
 }

@@ -77,7 +77,7 @@ public class FeedbackTest extends AppHarness {
 	@Test
 	public void resetClearsCacheAndSettingsThenFinishes() throws InterruptedException {
 		start();
-		waitFor(() -> Wallpapers.cacheFolder.list().length >= 4 && w.imageLoader.pending.isEmpty() && w.imageLoader.callback.requests.isEmpty());
+		waitFor(() -> Wallpapers.cacheFolder.list().length >= 4 && w.imageLoader.pending.isEmpty() && w.imageLoader.requestQueue.requests.isEmpty());
 		report().findViewById(R.id.feedback_reset).performClick();
 		latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> true);
