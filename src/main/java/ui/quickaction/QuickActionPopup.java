@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.bravotra.R;
+import com.alsavio.loveheart.R;
 
 /**
  * Popup menu of action items shown next to an anchor view

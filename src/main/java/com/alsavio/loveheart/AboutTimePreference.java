@@ -23,7 +23,7 @@ public class AboutTimePreference extends PreferenceActivity {
 
     void updateWallpaperCountSummary(Preference refreshFavsPref) {
         // Counts only the names accepted by JpgFilenameFilter2. A missing folder or a null
-        // newWallpapers counts as zero.
+        // favorites counts as zero.
         String[] favFiles = Wallpapers.favoritesFolder.list(new JpgFilenameFilter2(this));
         int favSize = favFiles == null ? 0 : favFiles.length;
         int newSize = Wallpapers.favorites == null ? 0 : Wallpapers.favorites.size();

@@ -24,7 +24,7 @@ class CacheClearTask extends AsyncTask {
 
         // delete
         for (int i = 0; i < fileAmount; i += 10) {
-            // Wallpapers.deleteCachedFiles runs once per step of ten listed files. With 0 files
+            // Wallpapers.deleteBatch runs once per step of ten listed files. With 0 files
             // the loop body never runs, so there is no division by zero.
             Wallpapers.deleteBatch();
             // Percent of files stepped past. With 250 files this reports 0, 4, 8 ... 96, never

@@ -1,6 +1,8 @@
 package com.alsavio.loveheart;
 
 import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,7 @@ public class CategoryAdapter extends BaseAdapter {
     public CategoryAdapter(Activity activity, String[] iconUrls, String[] labels, ImageLoader imageLoader) {
         this.iconUrls = iconUrls;
         this.labels = labels;
-        inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         loader = imageLoader;
     }
 
@@ -66,14 +68,14 @@ public class CategoryAdapter extends BaseAdapter {
         }
 
         String fullName = labels[position];
-        holder.container.setBackgroundColor(0xff000000);
+        holder.container.setBackgroundColor(Color.BLACK);
 
         // In the first eight rows, a label like "1.Name (12)" shows "Name " on a grey background.
         // Such labels must contain '(' or substring throws.
         if (position < 8)
             if (labels[position].charAt(1) == '.') {
                 fullName = labels[position].substring(2, labels[position].indexOf('('));
-                holder.container.setBackgroundColor(0xff444444);
+                holder.container.setBackgroundColor(Color.DKGRAY);
             }
 
         holder.label.setText(fullName);

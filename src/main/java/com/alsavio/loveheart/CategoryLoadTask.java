@@ -24,12 +24,12 @@ class CategoryLoadTask extends AsyncTask {
     protected void showCategories(final CategoryAdapter adapter) {
         super.onPostExecute(adapter);
         owner.progressDialog.hide();
-        // A null adapter shows error dialog 2. The progress dialog is hidden in both cases.
+        // A null adapter sets retry state 2. The progress dialog is hidden in both cases.
         if (adapter == null) {
             owner.setRetryState(2);
         } else {
             owner.setCategoryAdapter(Wallpapers.gridMode ? owner.categoryGrid : owner.categoryList, adapter);
-            // Each grid that exists requests focus; when both exist, the small grid asks last.
+            // Each grid that exists requests focus; when both exist, the list asks last.
             if (owner.categoryGrid != null) {
                 owner.categoryGrid.requestFocus();
             }

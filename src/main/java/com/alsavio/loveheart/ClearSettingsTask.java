@@ -33,7 +33,7 @@ class ClearSettingsTask extends AsyncTask<Void, Void, Void>{
 		try {
 			wallpapers.progressDialog.hide();
 
-			// serverUrl is static, so it is nulled before the activity finishes.
+			// currentUrl is static, so it is nulled before the activity finishes.
 			Wallpapers.currentUrl = null;
 			wallpapers.finish();
 		} catch (Exception ex) {				

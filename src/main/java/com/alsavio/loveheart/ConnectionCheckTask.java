@@ -6,8 +6,8 @@ import android.widget.Toast;
 import ads.layout.RegionDetector;
 
 /**
- * Finds a server that returns categories, then sets the static serverUrl and shows the matching
- * page.
+ * Finds a server that returns categories, then sets the static currentUrl and the matching retry
+ * state.
  */
 class ConnectionCheckTask extends AsyncTask<String, Void, String>{
 	final Wallpapers wallpapers;
@@ -66,31 +66,31 @@ class ConnectionCheckTask extends AsyncTask<String, Void, String>{
 			wallpapers.progressDialog.hide();
 			wallpapers.retryState = 0;
 			
-			// A fresh server shows page 0. Otherwise a cached URL shows page 1, and with neither
-			// serverUrl becomes "none" and page 2 shows. Toast duration 1 is LENGTH_LONG.
+			// A fresh server gives retry state 0. Otherwise a cached URL gives state 1, and with neither
+			// currentUrl becomes "none" and state 2 follows.
 			if (result != null) {
 				Wallpapers.currentUrl =result;
 				wallpapers.setRetryState(0);
 			} else if (wallpapers.oldUrl != null) {
 				Wallpapers.currentUrl = wallpapers.oldUrl;
 				Toast.makeText(wallpapers,
-						"No internet. Retry from menu. Only cache avalable, sorry.", 1).show();
+						"No internet. Retry from menu. Only cache avalable, sorry.", Toast.LENGTH_LONG).show();
 				wallpapers.setRetryState(1);
 			} else {
 				Wallpapers.currentUrl ="none";
 				Toast.makeText(wallpapers,
-						"No internet, please retry. Sorry", 1).show();
+						"No internet, please retry. Sorry", Toast.LENGTH_LONG).show();
 				wallpapers.setRetryState(2);
 			}
 			wallpapers.openCategory(wallpapers.categoryName);
 			
-			// A null foundSource switches to page 2 even when the cached URL was used.
+			// A null foundSource switches to state 2 even when the cached URL was used.
 			if (foundSource == null) {
 				wallpapers.setRetryState(2);
 			} else {
 				wallpapers.setCategoryAdapter(Wallpapers.gridMode ? wallpapers.categoryGrid : wallpapers.categoryList, foundSource);
 				
-				// When both views exist, listView asks for focus last.
+				// When both views exist, categoryList asks for focus last.
 				if (wallpapers.categoryGrid != null) {wallpapers.categoryGrid.requestFocus();}
 				if (wallpapers.categoryList != null) {wallpapers.categoryList.requestFocus();}
 			}			

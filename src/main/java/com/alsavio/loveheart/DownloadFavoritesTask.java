@@ -39,9 +39,9 @@ class DownloadFavoritesTask extends AsyncTask
 		for(int i = 0; i < Wallpapers.favorites.size(); i++)
 		{
 			String favorite = (String)Wallpapers.favorites.get(i);
-			// Files are stored as fileNameFromUrl plus ".jpg". Existing ones are skipped, so a
+			// Files are stored as fileNameFor plus ".jpg". Existing ones are skipped, so a
 			// rerun fetches only what is missing.
-			File file = new File(Wallpapers.favoritesFolder, (new StringBuilder(String.valueOf(Wallpapers.fileNameFor(favorite)))).append(".jpg").toString());
+			File file = new File(Wallpapers.favoritesFolder, Wallpapers.fileNameFor(favorite) + ".jpg");
 			if(!file.exists())
 			{
 				try
@@ -88,7 +88,7 @@ class DownloadFavoritesTask extends AsyncTask
 			Toast.makeText(preference, Wallpapers.favoritesFolder.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 			// MEDIA_MOUNTED on the external storage root asks the media scanner to pick up new
 			// files.
-			preference.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder("file://")).append(Environment.getExternalStorageDirectory()).toString())));
+			preference.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 		}
 		Preference preference1 = preference.findPreference("downloadFavs");
 		preference.updateWallpaperCountSummary(preference1);
@@ -126,8 +126,7 @@ class DownloadFavoritesTask extends AsyncTask
 	protected void onPreExecute()
 	{
 		progressDialog.setMessage("Downloading favorites. This may take some time");
-		// 1 is ProgressDialog.STYLE_HORIZONTAL.
-		progressDialog.setProgressStyle(1);
+		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setMax(Wallpapers.favorites.size());
 		progressDialog.setProgress(0);
 		progressDialog.setCancelable(true);

@@ -16,7 +16,7 @@ class FeedbackCancelListener implements View.OnClickListener
 	@Override
 	public void onClick(View view)
 	{
-		Toast.makeText(feedbackDialog.getContext(), "Maybe some other time", 0).show();
+		Toast.makeText(feedbackDialog.getContext(), "Maybe some other time", Toast.LENGTH_SHORT).show();
 		// 1 marks a cancel. The send listener sets 0.
 		FeedbackDialog.feedbackResult = 1;
 		feedbackDialog.dismiss();

@@ -74,12 +74,12 @@ class FeedbackSendListener implements View.OnClickListener
 			{
 			}
 			if(FeedbackDialog.feedbackSent == true)
-				toast1 = Toast.makeText(feedbackDialog.getContext(), "Thank you for your feedback", 0);
+				toast1 = Toast.makeText(feedbackDialog.getContext(), "Thank you for your feedback", Toast.LENGTH_SHORT);
 			else
-				toast1 = Toast.makeText(feedbackDialog.getContext(), "Sorry, could not send the feedback", 0);
+				toast1 = Toast.makeText(feedbackDialog.getContext(), "Sorry, could not send the feedback", Toast.LENGTH_SHORT);
 		} else
 		{
-			toast1 = Toast.makeText(feedbackDialog.getContext(), "Empty message not sent.", 0);
+			toast1 = Toast.makeText(feedbackDialog.getContext(), "Empty message not sent.", Toast.LENGTH_SHORT);
 		}
 		// Set in every path, including the empty message case.
 		FeedbackDialog.feedbackResult = 0;

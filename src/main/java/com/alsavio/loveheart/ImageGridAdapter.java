@@ -1,6 +1,7 @@
 package com.alsavio.loveheart;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,7 @@ public class ImageGridAdapter extends BaseAdapter {
 
     public ImageGridAdapter(final Activity activity, final String[] mImageUrls, final ImageLoader imageLoader) {
         this.mImageUrls = mImageUrls;
-        inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.imageLoader = imageLoader;
     }
 

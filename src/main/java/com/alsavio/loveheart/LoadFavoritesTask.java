@@ -10,8 +10,8 @@ class LoadFavoritesTask extends AsyncTask {
     }
 
     /**
-     * Each thumb URL is its image URL with every "android/"+imageFolder replaced by
-     * "android/"+thumbFolder. The returned flag is params[0] unchanged.
+     * Each thumb URL is its image URL with every "android/"+sizeFolder replaced by
+     * "android/"+gridFolder. The returned flag is params[0] unchanged.
      */
     protected Boolean buildFavorites(Boolean... params) {
         wallpapers.imageUrls = new String[Wallpapers.favorites.size()];

@@ -70,10 +70,10 @@ class MoveFilesTask extends AsyncTask
 			progressDialog.dismiss();
 		}
 		// Sent on both success and failure, so the media scanner sees any partial result.
-		preference.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse((new StringBuilder("file://")).append(Environment.getExternalStorageDirectory()).toString())));
+		preference.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 		// On failure the old base folder stays configured.
 		if(!flag)
-			Toast.makeText(preference, "IO Error. Operation failed", 0).show();
+			Toast.makeText(preference, "IO Error. Operation failed", Toast.LENGTH_SHORT).show();
 		else
 			saveBaseFolder(newBaseFolder);
 	}

@@ -10,8 +10,8 @@ class PageScrollListener implements AbsListView.OnScrollListener {
 	PageScrollListener(Wallpapers w){
 		wallpapers = w;
 	}
-	public void onScroll(AbsListView arg0, int firstVisibleItem, int visibleItemCount,
-			int arg3) {		
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+			int totalItemCount) {		
 		// Zero-count callbacks are skipped, so the static visibleItemCount keeps its last real
 		// value. CacheTrimThread reads it too.
 		if (visibleItemCount != 0) {
@@ -19,9 +19,9 @@ class PageScrollListener implements AbsListView.OnScrollListener {
 			firstVisible = firstVisibleItem;
 		}			
 	}
-	public void onScrollStateChanged(AbsListView arg0, int arg1) {
-		// State 0 is idle. A preload starts only when scrolling stops at a new first row.
-		if (arg1 == 0 && previousFirstVisible != firstVisible) {
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		// A preload starts only when scrolling stops at a new first row.
+		if (scrollState == SCROLL_STATE_IDLE && previousFirstVisible != firstVisible) {
 			// Determine the scroll target.
 			if (previousFirstVisible < firstVisible) {
 				// Scrolling down.

@@ -31,7 +31,7 @@ class SearchTextWatcher implements TextWatcher {
 			searchTask = new CategorySearchTask(wallpapers);
 			searchTask.execute(query);
 
-			// Child 1 of CVS holds the search results.
+			// Child 1 of the flipper holds the search results.
 			if(wallpapers.flipper.getDisplayedChild() != 1){
 				wallpapers.flipper.setDisplayedChild(1);
 			}

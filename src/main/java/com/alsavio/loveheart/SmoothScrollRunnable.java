@@ -12,8 +12,8 @@ class SmoothScrollRunnable implements Runnable {
         int diff = 0;
         int k = wallpapers.flipper.getScrollY();
 
-        // Moves a tenth of scrollRange every 20 ms and reposts until the target is reached. With
-        // range 500, each step is 50.
+        // Moves a tenth of topBarHeight every 20 ms and reposts until the target is reached. With
+        // height 500, each step is 50.
         if (k != wallpapers.topBarOffset) {
             diff = Math.abs(k - wallpapers.topBarOffset);
             // diff becomes the new scroll position. Closer than one step, it snaps straight to the

@@ -412,7 +412,7 @@ public class Wallpapers extends Activity {
 	
 	void changeImage(int step){ 
 		if(imageUrls.length == 0)
-			Toast.makeText(this, "No more images. Go to categories!", 1).show();
+			Toast.makeText(this, "No more images. Go to categories!", Toast.LENGTH_LONG).show();
 		else{		
 
 			if(!loading){ // image changer

@@ -242,7 +242,7 @@ public class SettingsTest extends AppHarness {
 		QuickActionPopup popup = new QuickActionPopup(openSettings());
 		popup.addActionItem(new ActionItem());
 		popup.addActionItem(new ActionItem());
-		popup.setContentLayout(com.bravotra.R.layout.popup);
+		popup.setContentLayout(R.layout.popup);
 		popup.addActionItem(new ActionItem());
 	}
 
