@@ -238,7 +238,7 @@ public class QuickActionPopup extends BasePopupWindow {
         int dyBottom	= screenHeight - anchorRect.bottom;
 
         // The popup goes on the side with more room; a tie places it below.
-        boolean onTop		= (dyTop > dyBottom) ? true : false;
+        boolean onTop		= dyTop > dyBottom;
 
         if (onTop) {
             // If the popup is too tall for the space above, it is pinned at y 15. The scroller

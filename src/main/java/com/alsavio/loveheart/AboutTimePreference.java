@@ -113,13 +113,13 @@ public class AboutTimePreference extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
 
-        folderPreference = (Preference) findPreference("browseForFolder");
+        folderPreference = findPreference("browseForFolder");
         String preferenceSummary = String.format(getResources().getString(R.string.preference_wallpaper_folder),
                 Wallpapers.appName, Wallpapers.baseFolder);
         folderPreference.setSummary(preferenceSummary);
         folderPreference.setOnPreferenceClickListener(new OpenFolderListener(this));
 
-        Preference clearCachePreference = (Preference) findPreference("clearCache");
+        Preference clearCachePreference = findPreference("clearCache");
         // The cache size is computed again on a background task every time the screen opens.
         runClearCache(clearCachePreference);
         clearCachePreference.setOnPreferenceClickListener(new ClearCacheClickListener(this));
@@ -133,7 +133,7 @@ public class AboutTimePreference extends PreferenceActivity {
         changeTimePreference.setSummary(intervalText);
         changeTimePreference.setOnPreferenceChangeListener(new ChangeTimeListener(this));
 
-        Preference refreshFavsPref = (Preference) findPreference("downloadFavs");
+        Preference refreshFavsPref = findPreference("downloadFavs");
         updateWallpaperCountSummary(refreshFavsPref);
         refreshFavsPref.setOnPreferenceClickListener(new DownloadFavoritesClickListener(this));
 
@@ -143,7 +143,7 @@ public class AboutTimePreference extends PreferenceActivity {
         changeCropPreference.setSummary(cropText);
         changeCropPreference.setOnPreferenceChangeListener(new CropPreferenceChangeListener(this));
 
-        Preference noticePreference = (Preference) findPreference("showNotice");
+        Preference noticePreference = findPreference("showNotice");
 
         noticePreference.setOnPreferenceClickListener(new ChangerNoticeListener(this));
 

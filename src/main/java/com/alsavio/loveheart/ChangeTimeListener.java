@@ -29,7 +29,7 @@ class ChangeTimeListener implements Preference.OnPreferenceChangeListener {
             ++n;
         }
         // The summary shows the readable entry, not the stored value.
-        final String format = String.format(this.preference.getResources().getString(R.string.preference_wallpaper_changer_time), new Object[] { ((ListPreference) preference).getEntries()[n] });
+        final String format = String.format(this.preference.getResources().getString(R.string.preference_wallpaper_changer_time), ((ListPreference) preference).getEntries()[n]);
         preference.setSummary(format);
         final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.preference).edit();
         edit.putString("changeTime", (String) newValue);

@@ -35,11 +35,11 @@ class ConnectionCheckTask extends AsyncTask<String, Void, String>{
 			activeSources = Wallpapers.mirrors;
 		}		
 		
-		Boolean found = false;
+		boolean found = false;
 
 		// Tries the whole list again and again until a source returns categories or 5000 ms have
 		// passed since onPreExecute set startTime.
-		while (found == false){
+		while (!found){
 			if(wallpapers.isOnline()){
 				for(int i =0; i< activeSources.length && !found; i++){			
 					try {						
@@ -110,8 +110,7 @@ class ConnectionCheckTask extends AsyncTask<String, Void, String>{
 	protected void onPreExecute() {
 		// Set on the UI thread before the background work starts, so the 5 s limit covers the
 		// whole check.
-		long currentTime = System.currentTimeMillis();
-		startTime = currentTime;	
+		startTime = System.currentTimeMillis();	
 		wallpapers.progressDialog.setMessage("Checking internet connection");
 		wallpapers.progressDialog.show();
 	}

@@ -42,13 +42,13 @@ class FeedbackSendListener implements View.OnClickListener
 					// One form field, feedback-text, URL-encoded in UTF-8. It holds the message
 					// followed by "##" lines for sender email, app name, version code and name, image,
 					// screen and category.
-					String s = (new StringBuilder(String.valueOf(URLEncoder.encode("feedback-text", "UTF-8")))).append("=").append(URLEncoder.encode((new StringBuilder(String.valueOf(feedbackDialog.messageField.getText().toString()))).append("\n ##send by ").append(feedbackDialog.emailField.getText().toString()).append(" in application: ").append(feedbackDialog.getContext().getString(R.string.app_name)).append(" version ").append(feedbackDialog.wallpapers.getPackageManager().getPackageInfo(feedbackDialog.wallpapers.getPackageName(), 0).versionCode).append(" (").append(feedbackDialog.wallpapers.getPackageManager().getPackageInfo(feedbackDialog.wallpapers.getPackageName(), 0).versionName).append(")").append("\n ##on image ").append(feedbackDialog.imageName).append("\n ##on screen ").append(feedbackDialog.screenName).append("\n ##on category ").append(feedbackDialog.categoryName).toString(), "UTF-8")).toString();
+					String data = URLEncoder.encode("feedback-text", "UTF-8") + "=" + URLEncoder.encode(feedbackDialog.messageField.getText().toString() + "\n ##send by " + feedbackDialog.emailField.getText().toString() + " in application: " + feedbackDialog.getContext().getString(R.string.app_name) + " version " + feedbackDialog.wallpapers.getPackageManager().getPackageInfo(feedbackDialog.wallpapers.getPackageName(), 0).versionCode + " (" + feedbackDialog.wallpapers.getPackageManager().getPackageInfo(feedbackDialog.wallpapers.getPackageName(), 0).versionName + ")\n ##on image " + feedbackDialog.imageName + "\n ##on screen " + feedbackDialog.screenName + "\n ##on category " + feedbackDialog.categoryName, "UTF-8");
 					URL url = new URL(Wallpapers.feedbackUrl);
 					URLConnection urlConnection = url.openConnection();
 					urlConnection.setDoOutput(true);
 
 					OutputStreamWriter outputstreamwriter1 = new OutputStreamWriter(urlConnection.getOutputStream());
-	                outputstreamwriter1.write(s);
+	                outputstreamwriter1.write(data);
 	                outputstreamwriter1.flush();
 
 	                BufferedReader bufferedreader1 = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -73,7 +73,7 @@ class FeedbackSendListener implements View.OnClickListener
 			catch(InterruptedException exception)
 			{
 			}
-			if(FeedbackDialog.feedbackSent == true)
+			if(FeedbackDialog.feedbackSent)
 				toast1 = Toast.makeText(feedbackDialog.getContext(), "Thank you for your feedback", Toast.LENGTH_SHORT);
 			else
 				toast1 = Toast.makeText(feedbackDialog.getContext(), "Sorry, could not send the feedback", Toast.LENGTH_SHORT);

@@ -37,15 +37,14 @@ class FileListTask extends AsyncTask {
                     // order.
                     manager.folderNames.add(manager.pendingIndex, name);
                     manager.folderTypes.add(manager.pendingIndex, "folder");
-                    this.publishProgress(new String[]{name, "folder", new StringBuilder(String.valueOf(manager.pendingIndex)).toString()});
-                    final FileManager fileManager = manager;
-                    ++fileManager.pendingIndex;
+                    this.publishProgress(new String[]{name, "folder", String.valueOf(manager.pendingIndex)});
+                    ++manager.pendingIndex;
                 } else {
                     manager.folderNames.add(name);
                     manager.folderTypes.add("file");
                     // i is also this file's index in folderNames, because exactly i entries were
                     // added before it.
-                    this.publishProgress(new String[]{name, "file", new StringBuilder(String.valueOf(i)).toString()});
+                    this.publishProgress(new String[]{name, "file", String.valueOf(i)});
                 }
             }
             return true;
@@ -98,8 +97,7 @@ class FileListTask extends AsyncTask {
             this.path = manager.storageRoot;
 
             for (int n = 0; n < manager.pathSegments.size(); ++n) {
-                final String path = this.path;
-                this.path = path + "/" + (String) manager.pathSegments.get(n);
+                this.path += "/" + manager.pathSegments.get(n);
             }
         }
         manager.currentPathView.setText(this.path);

@@ -113,7 +113,7 @@ class LoadCategoryTask extends AsyncTask {
                 sb.append(" (").append(counts.get(k)).append(")");
             }
 
-            sb.append((boolean) flags.get(k) ? " new!" : "").toString();
+            sb.append((boolean) flags.get(k) ? " new!" : "");
             names[k] = sb.toString();
         }
 

@@ -55,9 +55,9 @@ class MoveFilesTask extends AsyncTask
 		{
 			ioexception.printStackTrace();
 			// The first IOException stops the sequence. Pairs already handled stay as they are.
-			return Boolean.valueOf(false);
+			return false;
 		}
-		return Boolean.valueOf(true);
+		return true;
 	}
 
 	protected void onMoveFinished(Boolean flag)
@@ -96,10 +96,7 @@ class MoveFilesTask extends AsyncTask
 		Wallpapers.initFavoritesFolder(preference);
 		Wallpapers.initCacheFolder(preference);
 		String str = preference.getResources().getString(R.string.preference_wallpaper_folder);
-		Object arg[]=new Object[2];
-		arg[0] = Wallpapers.appName;
-		arg[1] = s;
-		preference.folderPreference.setSummary(String.format(str, arg));
+		preference.folderPreference.setSummary(String.format(str, Wallpapers.appName, s));
 	}
 
 	protected void updateMoveProgress(Integer aobj[])

@@ -20,8 +20,7 @@ class SetWallpaperTask extends AsyncTask
 	
 	protected Boolean saveBitmap(Bitmap abitmap[])
 	{		
-		Boolean boolean1 = wallpapers.cropImage(abitmap[0]);
-		return boolean1;
+		return wallpapers.cropImage(abitmap[0]);
 	}
 
 	protected void showSaveResult(Boolean aboolean)

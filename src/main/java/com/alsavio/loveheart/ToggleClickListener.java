@@ -11,6 +11,6 @@ class ToggleClickListener implements View.OnClickListener {
 	 * Flips the static gridMode shared by all screens between grid and list.
 	 */
 	public void onClick(View v) {
-		wallpapers.setGridMode(Wallpapers.gridMode ? false : true);				
+		wallpapers.setGridMode(!Wallpapers.gridMode);				
 	}
 }

@@ -283,7 +283,7 @@ public class Wallpapers extends Activity {
 	}
 	
 	private InputStream openStream(String imageUrl) {
-		String fileName = String.valueOf(fileNameFor(imageUrl));
+		String fileName = fileNameFor(imageUrl);
 		File cachedImage = new File(cacheFolder, fileName); 
 		InputStream is = null;
 		try {
@@ -517,9 +517,8 @@ public class Wallpapers extends Activity {
 		if(categoryName.equals("1.Today's%20wallpapers")) categoryIndex = "today-" + (categoryIds.length-this.categoryIndex);
 		imageUrls = loadImageUrls(currentUrl +"index.php?cat=" + categoryIndex);
 		thumbUrls = new String[imageUrls.length];
-		int controler = imageUrls.length;
 		StringBuilder sb = new StringBuilder(1000);
-		for(int i=0; i<controler;i++){
+		for(int i=0; i<imageUrls.length;i++){
 			sb.setLength(0);
 			thumbUrls[i] = sb.append(currentUrl).append(gridFolder).append(imageUrls[i]).toString();
 			
@@ -637,9 +636,8 @@ public class Wallpapers extends Activity {
 			controller ++;
 			
 			try  {
-				boolean isNamespaceAware = true;
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-				if( isNamespaceAware ) factory.setNamespaceAware( true );
+				factory.setNamespaceAware( true );
 				XmlPullParser xpp = factory.newPullParser();
 	
 				InputStream is = openStream(sitemap);
