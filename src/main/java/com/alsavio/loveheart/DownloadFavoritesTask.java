@@ -24,17 +24,17 @@ class DownloadFavoritesTask extends AsyncTask
 	ProgressDialog progressDialog;
 	boolean downloaded;
 
-	public DownloadFavoritesTask(AboutTimePreference aboutTimeWallpaperPreference, boolean flag)
+	public DownloadFavoritesTask(AboutTimePreference preference, boolean refreshPreferences)
 	{
 		super();
 		downloaded = false;
-		preference = aboutTimeWallpaperPreference;
-		progressDialog = new ProgressDialog(aboutTimeWallpaperPreference);
+		this.preference = preference;
+		progressDialog = new ProgressDialog(preference);
 		// When true, the wallpaper changer is rescheduled once downloading ends.
-		refreshPreferences = flag;
+		this.refreshPreferences = refreshPreferences;
 	}
 
-	protected Void downloadFavorites(Void avoid[])
+	protected Void downloadFavorites(Void... params)
 	{
 		for(int i = 0; i < Wallpapers.favorites.size(); i++)
 		{
@@ -55,11 +55,11 @@ class DownloadFavoritesTask extends AsyncTask
 						WallpaperScheduler.copyToFile(inputStream, file);
 					}
 				}
-				catch(IOException ioexception)
+				catch(IOException e)
 				{
 					// A failed download is logged (copyToFile leaves no partial file, so a rerun
 					// fetches it again), and the loop goes on with the next favorite.
-					ioexception.printStackTrace();
+					e.printStackTrace();
 				}
 				// Cancellation is checked only after a download attempt. Files already present do
 				// not check it.
@@ -75,7 +75,7 @@ class DownloadFavoritesTask extends AsyncTask
 		return null;
 	}
 
-	protected void onDownloadFinished(Void void1)
+	protected void onDownloadFinished(Void result)
 	{
 		// The dialog may already be detached from its window.
 		if(progressDialog != null && progressDialog.getWindow() != null)
@@ -90,21 +90,21 @@ class DownloadFavoritesTask extends AsyncTask
 			// files.
 			preference.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 		}
-		Preference preference1 = preference.findPreference("downloadFavs");
-		preference.updateWallpaperCountSummary(preference1);
+		Preference downloadPreference = preference.findPreference("downloadFavs");
+		preference.updateWallpaperCountSummary(downloadPreference);
 		if(refreshPreferences)
 			WallpaperScheduler.scheduleWallpaperChange(preference);
 	}
 
-	protected void updateProgress(Integer ainteger[])
+	protected void updateProgress(Integer... values)
 	{
-		progressDialog.setProgress(ainteger[0] != null ? ainteger[0].intValue() : 0);
+		progressDialog.setProgress(values[0] != null ? values[0] : 0);
 	}
 
 	@Override
-	protected Object doInBackground(Object aobj[])
+	protected Object doInBackground(Object... params)
 	{
-		return downloadFavorites((Void[])aobj);
+		return downloadFavorites((Void[]) params);
 	}
 
 	@Override
@@ -117,9 +117,9 @@ class DownloadFavoritesTask extends AsyncTask
 	}
 
 	@Override
-	protected void onPostExecute(Object obj)
+	protected void onPostExecute(Object result)
 	{
-		onDownloadFinished((Void)obj);
+		onDownloadFinished((Void) result);
 	}
 
 	@Override
@@ -135,8 +135,8 @@ class DownloadFavoritesTask extends AsyncTask
 	}
 
 	@Override
-	protected void onProgressUpdate(Object aobj[])
+	protected void onProgressUpdate(Object... values)
 	{
-		updateProgress((Integer[])aobj);
+		updateProgress((Integer[]) values);
 	}
 }

@@ -21,15 +21,15 @@ class FavoriteUpdateTask
 	 */
 	int result;
 
-	FavoriteUpdateTask(Wallpapers wallpapers1)
+	FavoriteUpdateTask(Wallpapers wallpapers)
 	{
 		super();
-		wallpapers = wallpapers1;
+		this.wallpapers = wallpapers;
 	}
 	
-	protected Void updateFavorite(View aview[])
+	protected Void updateFavorite(View... views)
 	{
-		View view = aview[0];
+		View view = views[0];
 
 		try
 		{
@@ -63,9 +63,9 @@ class FavoriteUpdateTask
 		return null;
 	}
 
-	protected void onFavoriteUpdated(Void void1)
+	protected void onFavoriteUpdated(Void unused)
 	{
-		super.onPostExecute(void1);
+		super.onPostExecute(unused);
 		wallpapers.progressDialog.hide();
 		switch(result)
 		{
@@ -89,15 +89,15 @@ class FavoriteUpdateTask
 	}
 
 	@Override
-	protected Object doInBackground(Object aobj[])
+	protected Object doInBackground(Object... params)
 	{
-		return updateFavorite((View[])aobj);
+		return updateFavorite((View[]) params);
 	}
 
 	@Override
-	protected void onPostExecute(Object obj)
+	protected void onPostExecute(Object result)
 	{
-		onFavoriteUpdated((Void)obj);
+		onFavoriteUpdated((Void) result);
 	}
 
 	@Override

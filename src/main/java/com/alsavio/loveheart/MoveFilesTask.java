@@ -23,46 +23,46 @@ class MoveFilesTask extends AsyncTask
 	final ProgressDialog progressDialog;
 	final AboutTimePreference preference;
 
-	public MoveFilesTask(AboutTimePreference aboutTimeWallpaperPreference, String s)
+	public MoveFilesTask(AboutTimePreference preference, String newBaseFolder)
 	{
 		super();
-		preference = aboutTimeWallpaperPreference;
-		newBaseFolder = s;
+		this.preference = preference;
+		this.newBaseFolder = newBaseFolder;
 		// Shown from the constructor, so the task has to be created on the UI thread.
 		progressDialog = ProgressDialog.show(preference, "Moving files", "Moving files");
 	}
 
-	protected Boolean moveFiles(File afile[])
+	protected Boolean moveFiles(File... files)
 	{
 		try
 		{
 	        // Entries come in pairs, [i] then [i+1]. The final entry is handled separately: 5
 	        // entries give pairs (0,1), (2,3), then [4].
-	        for (int i = 0; i < afile.length - 1; i += 2) {
+	        for (int i = 0; i < files.length - 1; i += 2) {
 	        	
 	        	// A missing first entry of a pair is skipped, not treated as an error.
-	        	if (afile[i].exists())
-	        		FileUtils.copyDirectory(afile[i], afile[i + 1]);
+	        	if (files[i].exists())
+	        		FileUtils.copyDirectory(files[i], files[i + 1]);
 			}
 	        
 	        // Value 1 switches the dialog message to "Deleting old files".
 	        publishProgress(new Integer[] { 1 });
 	        
-	        if (afile[afile.length - 1] != null && afile[afile.length - 1].exists() )
-	        	FileUtils.deleteDirectory(afile[afile.length - 1]);
+	        if (files[files.length - 1] != null && files[files.length - 1].exists() )
+	        	FileUtils.deleteDirectory(files[files.length - 1]);
 		}
-		catch (IOException ioexception)
+		catch (IOException e)
 		{
-			ioexception.printStackTrace();
+			e.printStackTrace();
 			// The first IOException stops the sequence. Pairs already handled stay as they are.
 			return false;
 		}
 		return true;
 	}
 
-	protected void onMoveFinished(Boolean flag)
+	protected void onMoveFinished(Boolean moved)
 	{
-		super.onPostExecute(flag);
+		super.onPostExecute(moved);
 		if(progressDialog != null && progressDialog.getWindow() != null)
 		{
 			progressDialog.hide();
@@ -72,50 +72,50 @@ class MoveFilesTask extends AsyncTask
 		// Sent on both success and failure, so the media scanner sees any partial result.
 		preference.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 		// On failure the old base folder stays configured.
-		if(!flag)
+		if(!moved)
 			Toast.makeText(preference, "IO Error. Operation failed", Toast.LENGTH_SHORT).show();
 		else
 			saveBaseFolder(newBaseFolder);
 	}
 
-	void saveBaseFolder(String s)
+	void saveBaseFolder(String folder)
 	{
 		// Same preferences file and key that WallpaperChangeService reads the base folder from.
 		SharedPreferences sharedPreferences = preference.getSharedPreferences("Love%20heart Wallpapers", 0);
 		
 		SharedPreferences.Editor editor = sharedPreferences != null ? sharedPreferences.edit() : null;
 		if (editor != null) {
-			editor.putString("baseFolder", s);
+			editor.putString("baseFolder", folder);
 			editor.commit();
 		}
 
 		// The static folders are refreshed after the preference write, so later reads match the
 		// saved value.
-		Wallpapers.baseFolder = s;
+		Wallpapers.baseFolder = folder;
 		Wallpapers.initMyWallpapersFolder(preference);
 		Wallpapers.initFavoritesFolder(preference);
 		Wallpapers.initCacheFolder(preference);
 		String str = preference.getResources().getString(R.string.preference_wallpaper_folder);
-		preference.folderPreference.setSummary(String.format(str, Wallpapers.appName, s));
+		preference.folderPreference.setSummary(String.format(str, Wallpapers.appName, folder));
 	}
 
-	protected void updateMoveProgress(Integer aobj[])
+	protected void updateMoveProgress(Integer... values)
 	{
-		super.onProgressUpdate(aobj);
-		if (aobj[0].intValue() == 1)
+		super.onProgressUpdate(values);
+		if (values[0] == 1)
 			progressDialog.setMessage("Deleting old files");
 	}
 
 	@Override
-	protected Object doInBackground(Object aobj[])
+	protected Object doInBackground(Object... params)
 	{
-		return moveFiles((File[])aobj);
+		return moveFiles((File[]) params);
 	}
 
 	@Override
-	protected void onPostExecute(Object obj)
+	protected void onPostExecute(Object result)
 	{
-		onMoveFinished((Boolean)obj);
+		onMoveFinished((Boolean) result);
 	}
 
 	@Override
@@ -127,8 +127,8 @@ class MoveFilesTask extends AsyncTask
 	}
 
 	@Override
-	protected void onProgressUpdate(Object aobj[])
+	protected void onProgressUpdate(Object... values)
 	{
-		updateMoveProgress((Integer[])aobj);
+		updateMoveProgress((Integer[]) values);
 	}
 }

@@ -17,24 +17,24 @@ class SendPictureTask extends AsyncTask {
 	/**
 	 * Runs off the UI thread and always returns null.
 	 */
-	protected Void prepareImage(Void avoid[]) {
+	protected Void prepareImage(Void... params) {
 		wallpapers.shareImage();
 		return null;
 	}
 
-	protected void hideProgressDialog(Void void1) {
+	protected void hideProgressDialog(Void result) {
 		if (wallpapers.progressDialog != null)
 			wallpapers.progressDialog.hide();
 	}
 
 	@Override
-	protected Object doInBackground(Object aobj[]) {
-		return prepareImage((Void[]) aobj);
+	protected Object doInBackground(Object... params) {
+		return prepareImage((Void[]) params);
 	}
 
 	@Override
-	protected void onPostExecute(Object obj) {
-		hideProgressDialog((Void) obj);
+	protected void onPostExecute(Object result) {
+		hideProgressDialog((Void) result);
 	}
 
 	@Override

@@ -12,18 +12,18 @@ class SetWallpaperTask extends AsyncTask
 	
 	final Wallpapers wallpapers;
 	
-	SetWallpaperTask(Wallpapers wallpapers1)
+	SetWallpaperTask(Wallpapers wallpapers)
 	{
 		super();
-		wallpapers = wallpapers1;
+		this.wallpapers = wallpapers;
 	}
 	
-	protected Boolean saveBitmap(Bitmap abitmap[])
+	protected Boolean startCrop(Bitmap... bitmaps)
 	{		
-		return wallpapers.cropImage(abitmap[0]);
+		return wallpapers.cropImage(bitmaps[0]);
 	}
 
-	protected void showSaveResult(Boolean aboolean)
+	protected void showCropResult(Boolean started)
 	{
 		if (wallpapers.progressDialog != null)
 			wallpapers.progressDialog.hide();
@@ -32,7 +32,7 @@ class SetWallpaperTask extends AsyncTask
 		{
 			// A false result is reported as lack of internal memory. A null result fails to unbox
 			// and goes to the error reporter.
-			if(!aboolean.booleanValue()) 
+			if(!started) 
 			Toast.makeText(wallpapers, "There is not enough internal memory.", Toast.LENGTH_LONG).show();
 		} 
 		catch (Exception e) 
@@ -42,15 +42,15 @@ class SetWallpaperTask extends AsyncTask
 	}
 
 	@Override
-	protected Object doInBackground(Object aobj[])
+	protected Object doInBackground(Object... params)
 	{
-		return saveBitmap((Bitmap[])aobj);
+		return startCrop((Bitmap[]) params);
 	}
 
 	@Override
-	protected void onPostExecute(Object obj)
+	protected void onPostExecute(Object result)
 	{
-		showSaveResult((Boolean)obj);
+		showCropResult((Boolean) result);
 	}
 
 	@Override
