@@ -34,7 +34,7 @@ public class AboutTimePreference extends PreferenceActivity {
         refreshFavsPref.setSummary(summary);
     }
 
-    void runClearCache(Preference clearCachePreference) {
+    void showCacheSize(Preference clearCachePreference) {
         new CacheSizeTask(this, clearCachePreference).execute();
     }
 
@@ -121,7 +121,7 @@ public class AboutTimePreference extends PreferenceActivity {
 
         Preference clearCachePreference = findPreference("clearCache");
         // The cache size is computed again on a background task every time the screen opens.
-        runClearCache(clearCachePreference);
+        showCacheSize(clearCachePreference);
         clearCachePreference.setOnPreferenceClickListener(new ClearCacheClickListener(this));
 
         CheckBoxPreference enablePreference = (CheckBoxPreference) findPreference("wallpaperChanger");

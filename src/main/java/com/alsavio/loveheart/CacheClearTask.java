@@ -6,7 +6,7 @@ import android.preference.Preference;
 
 /**
  * Background task that empties the image cache behind a horizontal progress dialog, then hands the
- * "clearCache" preference to runClearCache.
+ * "clearCache" preference to showCacheSize.
  */
 class CacheClearTask extends AsyncTask {
     final ProgressDialog progressDialog;
@@ -46,7 +46,7 @@ class CacheClearTask extends AsyncTask {
         }
 
         final Preference pref = preference.findPreference("clearCache");
-        preference.runClearCache(pref);
+        preference.showCacheSize(pref);
     }
 
     protected void updateProgress(Integer... values) {

@@ -53,22 +53,22 @@ class CategorySearchTask extends AsyncTask {
         synchronized (CategorySearchTask.class) {
             this.owner.categoryIds = new String[names.size()];
             names.toArray(this.owner.categoryIds);
-            final String[] names2 = new String[this.owner.categoryIds.length];
+            final String[] labels = new String[this.owner.categoryIds.length];
             final String[] icons = new String[this.owner.categoryIds.length];
-            final int s = this.owner.categoryIds.length;
+            final int count = this.owner.categoryIds.length;
             final StringBuilder buffer = new StringBuilder(1000);
-            for (int i = 0; i < s; ++i) {
+            for (int i = 0; i < count; ++i) {
                 buffer.setLength(0);
                 // The label is the URL-decoded name plus count and New flag, e.g. "Love%20Hearts",
                 // 12, New gives "Love Hearts (12) new!".
-                names2[i] = URLDecoder.decode(this.owner.categoryIds[i]) + " (" + counts.get(i) + ")" + (newFlags.get(i) ? " new!" : "");
+                labels[i] = URLDecoder.decode(this.owner.categoryIds[i]) + " (" + counts.get(i) + ")" + (newFlags.get(i) ? " new!" : "");
                 // The icon URL keeps the name undecoded.
                 icons[i] = buffer.append(Wallpapers.currentUrl).append(Wallpapers.listFolder).append(this.owner.categoryIds[i]).append("/icon.jpg").toString();
                 if (this.isCancelled()) {
                     return null;
                 }
             }
-            return new CategoryAdapter(this.owner, icons, names2, this.owner.imageLoader);
+            return new CategoryAdapter(this.owner, icons, labels, this.owner.imageLoader);
         }
     }
 

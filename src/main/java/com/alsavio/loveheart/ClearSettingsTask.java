@@ -20,10 +20,10 @@ class ClearSettingsTask extends AsyncTask<Void, Void, Void>{
 		try{
 			wallpapers.clearCache();
 
-			SharedPreferences SP = wallpapers.getSharedPreferences("Love%20heart Wallpapers", 0);
-			SharedPreferences.Editor ED = SP.edit();
-			ED.clear();
-			ED.commit();
+			SharedPreferences prefs = wallpapers.getSharedPreferences("Love%20heart Wallpapers", 0);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.clear();
+			editor.commit();
 			Wallpapers.logger.reset();
 		}catch(Exception e){}
 		return null;

@@ -10,9 +10,9 @@ class CropPreferenceChangeListener implements Preference.OnPreferenceChangeListe
 {
 	final AboutTimePreference  preference;
 
-	CropPreferenceChangeListener(AboutTimePreference WallpaperPreference)
+	CropPreferenceChangeListener(AboutTimePreference preference)
 	{
-		preference = WallpaperPreference;
+		this.preference = preference;
 	}
 
 	@Override

@@ -7,9 +7,9 @@ class DownloadFavoritesClickListener implements Preference.OnPreferenceClickList
 
 	final AboutTimePreference preference;
 
-	DownloadFavoritesClickListener(AboutTimePreference WallpaperPreference)
+	DownloadFavoritesClickListener(AboutTimePreference preference)
 	{
-		preference = WallpaperPreference;
+		this.preference = preference;
 	}
 
 	/**

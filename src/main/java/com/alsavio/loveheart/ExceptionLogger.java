@@ -28,9 +28,9 @@ public class ExceptionLogger {
 		log = new StringBuilder();
 		// Restores entries that an earlier send did not deliver; saveLog and clearLog use the same
 		// preferences name and keys.
-		SharedPreferences SP= context.getSharedPreferences("Love%20heart Wallpapers", 0);
-		entryCount= SP.getInt("exceptionsCount", 0);
-		log.append(SP.getString("exceptions", ""));
+		SharedPreferences prefs= context.getSharedPreferences("Love%20heart Wallpapers", 0);
+		entryCount= prefs.getInt("exceptionsCount", 0);
+		log.append(prefs.getString("exceptions", ""));
 
 		// The package and version header is written only when no entries are saved, so each fresh
 		// log starts with it once.

@@ -8,9 +8,9 @@ class FeedbackCancelListener implements View.OnClickListener
 
 	final FeedbackDialog feedbackDialog;
 
-	FeedbackCancelListener(FeedbackDialog feedbackdialog)
+	FeedbackCancelListener(FeedbackDialog feedbackDialog)
 	{
-		feedbackDialog = feedbackdialog;
+		this.feedbackDialog = feedbackDialog;
 	}
 
 	@Override

@@ -23,22 +23,22 @@ public class FeedbackDialog extends Dialog {
 	static int feedbackResult;
 	
 	
-	public FeedbackDialog(Wallpapers wallpapers1) {
-		super(wallpapers1);
-		wallpapers = wallpapers1;
+	public FeedbackDialog(Wallpapers wallpapers) {
+		super(wallpapers);
+		this.wallpapers = wallpapers;
 		setContentView(R.layout.feedback_dialog);
 		setTitle("Feedback from you");
 
 		messageField = (EditText)findViewById(R.id.feedback_text);
 		emailField = (EditText)findViewById(R.id.feedback_email);
-		Button button = (Button)findViewById(R.id.feedback_ok);
+		Button sendButton = (Button)findViewById(R.id.feedback_ok);
 		feedbackSent = false;
-		button.setOnClickListener(new FeedbackSendListener(this));
+		sendButton.setOnClickListener(new FeedbackSendListener(this));
 
-		Button button1 = (Button)findViewById(R.id.feedback_cancel);
-		button1.setOnClickListener(new FeedbackCancelListener(this));
+		Button cancelButton = (Button)findViewById(R.id.feedback_cancel);
+		cancelButton.setOnClickListener(new FeedbackCancelListener(this));
 
-		Button button2 = (Button)findViewById(R.id.feedback_reset);
-		button2.setOnClickListener(new FeedbackResetListener(this));
+		Button resetButton = (Button)findViewById(R.id.feedback_reset);
+		resetButton.setOnClickListener(new FeedbackResetListener(this));
 	}
 }

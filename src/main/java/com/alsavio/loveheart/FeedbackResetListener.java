@@ -6,15 +6,15 @@ class FeedbackResetListener implements View.OnClickListener
 {
 	final FeedbackDialog feedbackDialog;
 
-	FeedbackResetListener(FeedbackDialog feedbackDialog1) 
+	FeedbackResetListener(FeedbackDialog feedbackDialog) 
 	{
-		feedbackDialog = feedbackDialog1;
+		this.feedbackDialog = feedbackDialog;
 	}
 
 	@Override
 	public void onClick(View view) 
 	{
-		// The dialog is dismissed before reset runs on the activity.
+		// The dialog is dismissed before the activity asks to clear the cache.
 		feedbackDialog.dismiss();
 		feedbackDialog.wallpapers.showClearCacheDialog();
 	}

@@ -20,9 +20,9 @@ class FeedbackSendListener implements View.OnClickListener
 {
 	final FeedbackDialog feedbackDialog;
 	
-	FeedbackSendListener(FeedbackDialog feedbackdialog)
+	FeedbackSendListener(FeedbackDialog feedbackDialog)
 	{
-		feedbackDialog = feedbackdialog;
+		this.feedbackDialog = feedbackDialog;
 	}
 
 	@Override
@@ -30,7 +30,7 @@ class FeedbackSendListener implements View.OnClickListener
 	{
 		// The indeterminate dialog stays up until the request finishes, in every path.
 		ProgressDialog progressDialog = ProgressDialog.show(feedbackDialog.getContext(), "", "Sending feedback. Please wait...", true);
-		Toast toast1;
+		Toast toast;
 		// An empty message is never posted.
 		if(!feedbackDialog.messageField.getText().toString().equals(""))
 		{
@@ -47,16 +47,16 @@ class FeedbackSendListener implements View.OnClickListener
 					URLConnection urlConnection = url.openConnection();
 					urlConnection.setDoOutput(true);
 
-					OutputStreamWriter outputstreamwriter1 = new OutputStreamWriter(urlConnection.getOutputStream());
-	                outputstreamwriter1.write(data);
-	                outputstreamwriter1.flush();
+					OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());
+	                writer.write(data);
+	                writer.flush();
 
-	                BufferedReader bufferedreader1 = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+	                BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
 					// Counts as sent when the server answers 200 OK.
 					if(((HttpURLConnection)urlConnection).getResponseCode() == HttpURLConnection.HTTP_OK)
 						FeedbackDialog.feedbackSent = true;
-					outputstreamwriter1.close();
-					bufferedreader1.close();
+					writer.close();
+					reader.close();
 				}
 				catch(Exception exception)
 				{
@@ -74,17 +74,17 @@ class FeedbackSendListener implements View.OnClickListener
 			{
 			}
 			if(FeedbackDialog.feedbackSent)
-				toast1 = Toast.makeText(feedbackDialog.getContext(), "Thank you for your feedback", Toast.LENGTH_SHORT);
+				toast = Toast.makeText(feedbackDialog.getContext(), "Thank you for your feedback", Toast.LENGTH_SHORT);
 			else
-				toast1 = Toast.makeText(feedbackDialog.getContext(), "Sorry, could not send the feedback", Toast.LENGTH_SHORT);
+				toast = Toast.makeText(feedbackDialog.getContext(), "Sorry, could not send the feedback", Toast.LENGTH_SHORT);
 		} else
 		{
-			toast1 = Toast.makeText(feedbackDialog.getContext(), "Empty message not sent.", Toast.LENGTH_SHORT);
+			toast = Toast.makeText(feedbackDialog.getContext(), "Empty message not sent.", Toast.LENGTH_SHORT);
 		}
 		// Set in every path, including the empty message case.
 		FeedbackDialog.feedbackResult = 0;
 		progressDialog.dismiss();
-		toast1.show();
+		toast.show();
 		feedbackDialog.dismiss();
 	}
 }

@@ -356,14 +356,14 @@ public class FileManager extends Activity {
         addItem.setTitle("New Folder");
         addItem.setIcon(getResources().getDrawable(R.drawable.ic_add_folder));
 
-        ActionItem deleteItem = new ActionItem();
-        deleteItem.setTitle("Rename Folder");
-        deleteItem.setIcon(getResources().getDrawable(R.drawable.ic_rename_folder));
+        ActionItem renameItem = new ActionItem();
+        renameItem.setTitle("Rename Folder");
+        renameItem.setIcon(getResources().getDrawable(R.drawable.ic_rename_folder));
 
 
         QuickActionPopup menu = new QuickActionPopup(this);
         menu.addActionItem(addItem);
-        menu.addActionItem(deleteItem);
+        menu.addActionItem(renameItem);
 
         menu.setActionListener(new SelectionCallback(this, menu));
 

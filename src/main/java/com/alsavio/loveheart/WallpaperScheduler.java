@@ -24,10 +24,10 @@ public class WallpaperScheduler {
 		PendingIntent intent = PendingIntent.getService(context, 0, new Intent(context, WallpaperChangeService.class), 0);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		
-		SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean enableWallpaperChanger = SP.getBoolean("wallpaperChanger", false);
-		int interval = Integer.valueOf(SP.getString("changeTime", "600"));
-        long lastRun = SP.getLong("wallpaperChangerLastRun", 0);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		boolean enableWallpaperChanger = prefs.getBoolean("wallpaperChanger", false);
+		int interval = Integer.valueOf(prefs.getString("changeTime", "600"));
+        long lastRun = prefs.getLong("wallpaperChangerLastRun", 0);
 		long nextAlarm;
 		
 		
