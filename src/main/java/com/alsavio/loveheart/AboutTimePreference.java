@@ -22,9 +22,9 @@ public class AboutTimePreference extends PreferenceActivity {
     Preference folderPreference;
 
     void updateWallpaperCountSummary(Preference refreshFavsPref) {
-        // Counts only the names accepted by JpgFilenameFilter2. A missing folder or a null
+        // Counts only the names accepted by JpgCountFilter. A missing folder or a null
         // favorites counts as zero.
-        String[] favFiles = Wallpapers.favoritesFolder.list(new JpgFilenameFilter2(this));
+        String[] favFiles = Wallpapers.favoritesFolder.list(new JpgCountFilter(this));
         int favSize = favFiles == null ? 0 : favFiles.length;
         int newSize = Wallpapers.favorites == null ? 0 : Wallpapers.favorites.size();
 

@@ -10,20 +10,20 @@ class SmoothScrollRunnable implements Runnable {
     @Override
     public void run() {
         int diff = 0;
-        int k = wallpapers.flipper.getScrollY();
+        int scrollY = wallpapers.flipper.getScrollY();
 
         // Moves a tenth of topBarHeight every 20 ms and reposts until the target is reached. With
         // height 500, each step is 50.
-        if (k != wallpapers.topBarOffset) {
-            diff = Math.abs(k - wallpapers.topBarOffset);
+        if (scrollY != wallpapers.topBarOffset) {
+            diff = Math.abs(scrollY - wallpapers.topBarOffset);
             // diff becomes the new scroll position. Closer than one step, it snaps straight to the
             // target.
             if (diff < wallpapers.topBarHeight / 10) {
                 diff = wallpapers.topBarOffset;
-            } else if (wallpapers.topBarOffset > k) {
-                diff = k + wallpapers.topBarHeight / 10;
+            } else if (wallpapers.topBarOffset > scrollY) {
+                diff = scrollY + wallpapers.topBarHeight / 10;
             } else {
-                diff = k - wallpapers.topBarHeight / 10;
+                diff = scrollY - wallpapers.topBarHeight / 10;
             }
 
             wallpapers.flipper.scrollTo(0, diff);

@@ -3,10 +3,10 @@ package com.alsavio.loveheart;
 import java.io.File;
 import java.io.FilenameFilter;
 
-class JpgFilenameFilter2 implements FilenameFilter {
+class JpgCountFilter implements FilenameFilter {
     final AboutTimePreference preference;
 
-    JpgFilenameFilter2(final AboutTimePreference preference) {
+    JpgCountFilter(final AboutTimePreference preference) {
         this.preference = preference;
     }
 
