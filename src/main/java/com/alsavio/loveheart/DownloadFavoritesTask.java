@@ -26,7 +26,6 @@ class DownloadFavoritesTask extends AsyncTask
 
 	public DownloadFavoritesTask(AboutTimePreference preference, boolean refreshPreferences)
 	{
-		super();
 		downloaded = false;
 		this.preference = preference;
 		progressDialog = new ProgressDialog(preference);
@@ -68,9 +67,7 @@ class DownloadFavoritesTask extends AsyncTask
 			}
 			// Reports the index just handled. The maximum is favorites.size(), set in
 			// onPreExecute.
-			publishProgress(new Integer[] {
-				Integer.valueOf(i)
-			});
+			publishProgress(new Integer[] {i});
 		}
 		return null;
 	}

@@ -23,7 +23,6 @@ class FavoriteUpdateTask
 
 	FavoriteUpdateTask(Wallpapers wallpapers)
 	{
-		super();
 		this.wallpapers = wallpapers;
 	}
 	

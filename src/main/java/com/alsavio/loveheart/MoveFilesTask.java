@@ -25,7 +25,6 @@ class MoveFilesTask extends AsyncTask
 
 	public MoveFilesTask(AboutTimePreference preference, String newBaseFolder)
 	{
-		super();
 		this.preference = preference;
 		this.newBaseFolder = newBaseFolder;
 		// Shown from the constructor, so the task has to be created on the UI thread.

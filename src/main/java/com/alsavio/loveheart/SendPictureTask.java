@@ -10,7 +10,6 @@ class SendPictureTask extends AsyncTask {
 	final Wallpapers wallpapers;
 
 	SendPictureTask(Wallpapers wallpapers) {
-		super();
 		this.wallpapers = wallpapers;
 	}
 

@@ -14,7 +14,6 @@ class SetWallpaperTask extends AsyncTask
 	
 	SetWallpaperTask(Wallpapers wallpapers)
 	{
-		super();
 		this.wallpapers = wallpapers;
 	}
 	
