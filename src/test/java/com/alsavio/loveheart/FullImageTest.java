@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-public class ImageJobsTest extends AppHarness {
+public class FullImageTest extends AppHarness {
 	String url;
 
 	void openFirstImage() {
